@@ -1,0 +1,174 @@
+// Stand-in for the host platform: the runner. Loads a scenario into the store and runs its steps, printing JSON.
+package host;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+
+/** Usage: java -cp ... host.Run scenario.json */
+public final class Run {
+    private Run() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        String text = new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8);
+        System.out.println(Json.print(run(JSON.parseObject(text, Feature.OrderedField))));
+    }
+
+    /** Runs a scenario and answers one result per step. */
+    public static List<Object> run(JSONObject scenario) {
+        JSONObject ctx = scenario.getJSONObject("context");
+        ctx = ctx == null ? new JSONObject() : ctx;
+        RequestContext.set(ctx.getLongValue("userId") == 0 ? 1L : ctx.getLongValue("userId"),
+                ctx.getLongValue("orgId") == 0 ? 100L : ctx.getLongValue("orgId"), ctx.getString("lang"), ctx.getString("accountId"));
+        Store.clear();
+        Params.clear();
+        Store.load(scenario);
+        JSONObject params = scenario.getJSONObject("params");
+        if (params != null) {
+            params.forEach(Params::set);
+        }
+        List<Object> results = new ArrayList<>();
+        JSONArray steps = scenario.getJSONArray("run");
+        for (int i = 0; steps != null && i < steps.size(); i++) {
+            results.add(step(steps.getJSONObject(i)));
+        }
+        return results;
+    }
+
+    private static Map<String, Object> step(JSONObject step) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        int before = Store.written().size();
+        try {
+            if (step.containsKey("operation")) {
+                out.put("operation", step.getString("operation"));
+                List<DynamicObject> rows = new ArrayList<>();
+                JSONArray rs = step.getJSONArray("rows");
+                for (int i = 0; rs != null && i < rs.size(); i++) {
+                    rows.add(Store.fromJson(Store.type(step.getString("entity")), rs.getJSONObject(i)));
+                }
+                out.put("result", invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
+                        step.getString("plugin"), rows));
+            } else if (step.containsKey("form")) {
+                out.put("form", step.getString("form"));
+                out.put("result", invoke("host.FormRunner", "run", step));
+            } else {
+                String call = step.getString("call");
+                out.put("call", call);
+                out.put("result", call(call, step.getJSONArray("args")));
+            }
+        } catch (Throwable e) {
+            Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            out.put("error", t.getClass().getSimpleName() + ": " + t.getMessage());
+            if (Boolean.getBoolean("host.trace")) {
+                t.printStackTrace();
+            }
+        }
+        out.put("written", written(before));
+        return out;
+    }
+
+    private static List<Object> written(int from) {
+        List<Object> out = new ArrayList<>();
+        List<String> lines = Store.written();
+        for (String line : lines.subList(from, lines.size())) {
+            String[] p = line.split(" ", 3);
+            Map<String, Object> w = new LinkedHashMap<>();
+            w.put("op", p[0]);
+            w.put("entity", p[1]);
+            Object pk = Store.type(p[1]).getPrimaryKey() instanceof kd.bos.entity.property.VarcharProp ? p[2] : Long.valueOf(p[2]);
+            DynamicObject row = "save".equals(p[0]) ? Store.find(p[1], pk) : null;
+            w.put("row", row == null ? pk : row);
+            out.add(w);
+        }
+        return out;
+    }
+
+    private static Object invoke(String cls, String method, Object... args) throws Exception {
+        for (Method m : Class.forName(cls).getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(cls + "." + method);
+    }
+
+    /** Calls Class.method (static, or on a new instance) with the JSON args converted to its parameter types. */
+    public static Object call(String target, JSONArray args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> cls = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        int n = args == null ? 0 : args.size();
+        Exception last = null;
+        List<Method> candidates = new ArrayList<>();
+        for (Method m : cls.getMethods()) {
+            candidates.add(m);
+        }
+        // the most specific overload first: fewer Object parameters
+        candidates.sort(java.util.Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == Object.class).count()));
+        for (Method m : candidates) {
+            if (!m.getName().equals(name) || m.getParameterCount() != n) {
+                continue;
+            }
+            Object[] converted;
+            try {
+                converted = convert(m.getGenericParameterTypes(), args);
+            } catch (RuntimeException e) {
+                last = e;
+                continue;
+            }
+            Object self = Modifier.isStatic(m.getModifiers()) ? null : cls.getDeclaredConstructor().newInstance();
+            return m.invoke(self, converted);
+        }
+        throw last != null ? last : new NoSuchMethodException(target + " with " + n + " args");
+    }
+
+    private static Object[] convert(Type[] types, JSONArray args) {
+        Object[] out = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            out[i] = convert(types[i], args.get(i));
+        }
+        return out;
+    }
+
+    /** {"$entity": e, "id": x} is the stored row (or a new row of e from the other keys); else a plain cast. */
+    static Object convert(Type type, Object arg) {
+        if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("$entity")) {
+            JSONObject j = (JSONObject) arg;
+            String entity = j.getString("$entity");
+            return j.size() == 2 && j.containsKey("id") ? Store.find(entity, j.get("id")) : Store.fromJson(Store.type(entity), j);
+        }
+        if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("cp")) {
+            JSONObject j = (JSONObject) arg;
+            return new kd.bos.orm.query.QFilter(j.getString("property"), j.getString("cp"), j.get("value"));
+        }
+        if (arg instanceof JSONArray && type instanceof Class && ((Class<?>) type).isArray()
+                && !((Class<?>) type).getComponentType().isPrimitive()) {
+            JSONArray a = (JSONArray) arg;
+            Class<?> item = ((Class<?>) type).getComponentType();
+            Object rows = java.lang.reflect.Array.newInstance(item, a.size());
+            for (int i = 0; i < a.size(); i++) {
+                java.lang.reflect.Array.set(rows, i, convert(item, a.get(i)));
+            }
+            return rows;
+        }
+        return TypeUtils.cast(arg, type, ParserConfig.getGlobalInstance());
+    }
+}

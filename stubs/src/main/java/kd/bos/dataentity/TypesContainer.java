@@ -1,0 +1,21 @@
+// Stand-in for the host platform: creates plug-in classes by name.
+package kd.bos.dataentity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TypesContainer {
+    private static final Map<String, Object> SINGLETONS = new ConcurrentHashMap<>();
+
+    public static Object createInstance(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + className, e);
+        }
+    }
+
+    public static Object getOrRegisterSingletonInstance(String className) {
+        return SINGLETONS.computeIfAbsent(className, TypesContainer::createInstance);
+    }
+}
