@@ -79,6 +79,7 @@ public final class Store {
     public static synchronized void defineType(String entity, JSONObject def) {
         MainEntityType t = new MainEntityType(entity);
         t.setAppId(def.getString("appId"));
+        t.setDisplayName(def.getString("name"));
         IDataEntityProperty pk = "text".equals(def.getString("pk")) ? new VarcharProp("id") : new LongProp("id");
         t.addProperty(pk);
         t.setPrimaryKey(pk);
@@ -144,7 +145,7 @@ public final class Store {
     }
 
     /** Adds to a type the properties a JSON row shows and the type lacks. */
-    private static void inferFields(DynamicObjectType t, JSONObject row) {
+    public static void inferFields(DynamicObjectType t, JSONObject row) {
         for (Map.Entry<String, Object> e : row.entrySet()) {
             if (t.getProperty(e.getKey()) != null || e.getKey().startsWith("$")) {
                 continue;

@@ -10,6 +10,7 @@ import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
 public class DynamicObjectType implements IDataEntityType {
     private String name;
+    private String displayName;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     private IDataEntityProperty primaryKey;
     private IDataEntityType parent;
@@ -28,6 +29,15 @@ public class DynamicObjectType implements IDataEntityType {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The caption: the "name" of the type in the scenario, else the entity name. */
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        return new kd.bos.dataentity.entity.LocaleString(displayName != null ? displayName : name);
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getExtendName() {

@@ -11,6 +11,6 @@ public class CustomControl extends Control {
     }
 
     public void setData(Object data) {
-        ((FormView) view).setState("data", key, data);
+        ((FormView) view).setState("controlData", key, data);
     }
 }
