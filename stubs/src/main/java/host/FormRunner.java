@@ -69,7 +69,7 @@ public final class FormRunner {
      * new-data phase unless an event opens the data otherwise), then dispatches {@code events}, each a list such as
      * ["afterCreateNewData"], ["loadData"], ["propertyChanged", field, value(, row)], ["click", key],
      * ["itemClick", opKey], ["beforeDoOperation", opKey], ["afterDoOperation", opKey], ["customEvent", name, args],
-     * ["closedCallBack", actionId, returnData], ["clientCallBack", id], ["beforeF7Select", field(, row)].
+     * ["closedCallBack", actionId, returnData], ["clientCallBack", id], ["beforeF7Select", field(, row)], ["refresh", listKey] (the host shows a list).
      *
      * @param customParams the form's custom parameters (whole JSON numbers become Long)
      * @param data         the model's initial row; "$controls" in it declares controls that are not fields
@@ -223,6 +223,12 @@ public final class FormRunner {
                 break;
             case "clientCallBack":
                 plugin.clientCallBack(new ClientCallBackEvent(view, String.valueOf(e.get(1))));
+                break;
+            case "refresh":
+                Control list = view.getControl(String.valueOf(e.get(1)));
+                if (list instanceof kd.bos.list.BillList) {
+                    ((kd.bos.list.BillList) list).refresh();
+                }
                 break;
             case "beforeF7Select":
                 String field = String.valueOf(e.get(1));

@@ -43,6 +43,35 @@ public final class OperationRunner {
         return execute(opKey, entity, plugin, rows.toArray(new DynamicObject[0]));
     }
 
+    /** Validators the operation's metadata adds besides the plug-in's, taken by the next execute. */
+    private static final List<AbstractValidator> METADATA_VALIDATORS = new ArrayList<>();
+
+    /**
+     * As run, with validators the host's operation metadata binds: [{"class": validator class, "args": [constructor args]}].
+     */
+    public static OperationResult run(String opKey, String entity, String pluginClass, List<DynamicObject> rows,
+                                      com.alibaba.fastjson.JSONArray validators) throws ReflectiveOperationException {
+        for (int i = 0; i < validators.size(); i++) {
+            com.alibaba.fastjson.JSONObject v = validators.getJSONObject(i);
+            com.alibaba.fastjson.JSONArray args = v.getJSONArray("args") == null ? new com.alibaba.fastjson.JSONArray() : v.getJSONArray("args");
+            for (java.lang.reflect.Constructor<?> c : Class.forName(v.getString("class")).getConstructors()) {
+                if (c.getParameterCount() == args.size()) {
+                    Object[] a = new Object[args.size()];
+                    for (int j = 0; j < a.length; j++) {
+                        a[j] = Run.convert(c.getGenericParameterTypes()[j], args.get(j));
+                    }
+                    METADATA_VALIDATORS.add((AbstractValidator) c.newInstance(a));
+                    break;
+                }
+            }
+        }
+        if (pluginClass != null) {
+            return run(opKey, entity, pluginClass, rows);
+        }
+        return execute(opKey, entity, new AbstractOperationServicePlugIn() {
+        }, rows.toArray(new DynamicObject[0]));
+    }
+
     public static OperationResult execute(String opKey, String entity, AbstractOperationServicePlugIn plugin, DynamicObject[] rows) {
         OperationResult result = new OperationResult();
         if (plugin != null) {
@@ -53,6 +82,8 @@ public final class OperationRunner {
                 plugin.onPreparePropertys(new PreparePropertysEventArgs());
                 AddValidatorsEventArgs va = new AddValidatorsEventArgs();
                 plugin.onAddValidators(va);
+                va.getValidators().addAll(METADATA_VALIDATORS);
+                METADATA_VALIDATORS.clear();
                 rows = validate(opKey, rows, va.getValidators(), result);
                 plugin.beforeExecuteOperationTransaction(new BeforeOperationArgs(opKey, rows));
             }

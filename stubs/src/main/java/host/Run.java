@@ -40,6 +40,7 @@ public final class Run {
                 ctx.getLongValue("orgId") == 0 ? 100L : ctx.getLongValue("orgId"), ctx.getString("lang"), ctx.getString("accountId"));
         Store.clear();
         Params.clear();
+        MessageQueue.clear();
         Store.load(scenario);
         JSONObject params = scenario.getJSONObject("params");
         if (params != null) {
@@ -56,6 +57,7 @@ public final class Run {
     private static Map<String, Object> step(JSONObject step) {
         Map<String, Object> out = new LinkedHashMap<>();
         int before = Store.written().size();
+        int sentBefore = MessageQueue.sent().size();
         try {
             if (step.containsKey("operation")) {
                 out.put("operation", step.getString("operation"));
@@ -64,7 +66,10 @@ public final class Run {
                 for (int i = 0; rs != null && i < rs.size(); i++) {
                     rows.add(Store.fromJson(Store.type(step.getString("entity")), rs.getJSONObject(i)));
                 }
-                out.put("result", invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
+                out.put("result", step.containsKey("validators")
+                        ? invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
+                        step.getString("plugin"), rows, step.getJSONArray("validators"))
+                        : invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
                         step.getString("plugin"), rows));
             } else if (step.containsKey("form")) {
                 out.put("form", step.getString("form"));
@@ -72,7 +77,15 @@ public final class Run {
             } else {
                 String call = step.getString("call");
                 out.put("call", call);
+                newArgs = step.getJSONArray("new"); // constructor args of the instance, when the class has no no-arg one
+                callView = null;
                 out.put("result", call(call, step.getJSONArray("args")));
+                if (callView != null) {
+                    out.put("view", callView.toMap()); // what the view given as "$view"/"$cache" recorded
+                }
+                if (step.getBooleanValue("echo")) {
+                    out.put("args", lastArgs); // the arguments as the call left them (maps and beans it filled in)
+                }
             }
         } catch (Throwable e) {
             Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
@@ -82,6 +95,10 @@ public final class Run {
             }
         }
         out.put("written", written(before));
+        List<Map<String, Object>> sent = MessageQueue.sent();
+        if (sent.size() > sentBefore) {
+            out.put("sent", sent.subList(sentBefore, sent.size()));
+        }
         return out;
     }
 
@@ -110,6 +127,9 @@ public final class Run {
         throw new NoSuchMethodException(cls + "." + method);
     }
 
+    private static Object[] lastArgs;
+    private static kd.bos.mvc.form.FormView callView;
+
     /** Calls Class.method (static, or on a new instance) with the JSON args converted to its parameter types. */
     public static Object call(String target, JSONArray args) throws Exception {
         int dot = target.lastIndexOf('.');
@@ -134,10 +154,24 @@ public final class Run {
                 last = e;
                 continue;
             }
-            Object self = Modifier.isStatic(m.getModifiers()) ? null : cls.getDeclaredConstructor().newInstance();
+            Object self = Modifier.isStatic(m.getModifiers()) ? null : newInstance(cls, newArgs);
+            lastArgs = converted;
             return m.invoke(self, converted);
         }
         throw last != null ? last : new NoSuchMethodException(target + " with " + n + " args");
+    }
+
+    private static JSONArray newArgs;
+
+    /** An instance made with the constructor taking the (converted) args; no args: the no-arg one. */
+    static Object newInstance(Class<?> cls, JSONArray args) throws Exception {
+        int n = args == null ? 0 : args.size();
+        for (java.lang.reflect.Constructor<?> c : cls.getConstructors()) {
+            if (c.getParameterCount() == n) {
+                return c.newInstance(convert(c.getGenericParameterTypes(), args));
+            }
+        }
+        return cls.getDeclaredConstructor().newInstance();
     }
 
     private static Object[] convert(Type[] types, JSONArray args) {
@@ -150,14 +184,43 @@ public final class Run {
 
     /** {"$entity": e, "id": x} is the stored row (or a new row of e from the other keys); else a plain cast. */
     static Object convert(Type type, Object arg) {
+        if (("$view".equals(arg) || "$cache".equals(arg)) && FormRunner.lastView() != null) {
+            return "$view".equals(arg) ? FormRunner.lastView() : FormRunner.lastView().getPageCache();
+        }
         if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("$entity")) {
             JSONObject j = (JSONObject) arg;
             String entity = j.getString("$entity");
             return j.size() == 2 && j.containsKey("id") ? Store.find(entity, j.get("id")) : Store.fromJson(Store.type(entity), j);
         }
+        if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("$new")) { // {"$new": class, "args": [...]}
+            try {
+                return newInstance(Class.forName(((JSONObject) arg).getString("$new")), ((JSONObject) arg).getJSONArray("args"));
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        if ("$view".equals(arg) || "$cache".equals(arg) || arg instanceof JSONObject && ((JSONObject) arg).containsKey("$cache")) {
+            // the run's view (the last form's, else a blank one); {"$cache": {k: v}} fills its page cache first
+            if (callView == null) {
+                callView = FormRunner.lastView() != null ? FormRunner.lastView() : new kd.bos.mvc.form.FormView(new kd.bos.form.FormShowParameter(), null);
+            }
+            if (arg instanceof JSONObject) {
+                ((JSONObject) arg).getJSONObject("$cache").forEach((k, v) -> callView.getPageCache().put(k, v == null ? null : String.valueOf(v)));
+            }
+            return "$view".equals(arg) ? callView : callView.getPageCache();
+        }
         if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("cp")) {
             JSONObject j = (JSONObject) arg;
             return new kd.bos.orm.query.QFilter(j.getString("property"), j.getString("cp"), j.get("value"));
+        }
+        if (arg instanceof JSONArray && !(type instanceof Class && ((Class<?>) type).isArray()) && ((JSONArray) arg).stream()
+                .anyMatch(o -> o instanceof JSONObject && (((JSONObject) o).containsKey("$entity") || ((JSONObject) o).containsKey("$new")))) {
+            Type item = type instanceof java.lang.reflect.ParameterizedType ? ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+            List<Object> list = new ArrayList<>(); // a list holding stored rows ($entity) or built objects ($new)
+            for (Object o : (JSONArray) arg) {
+                list.add(convert(item, o));
+            }
+            return list;
         }
         if (arg instanceof JSONArray && type instanceof Class && ((Class<?>) type).isArray()
                 && !((Class<?>) type).getComponentType().isPrimitive()) {

@@ -55,6 +55,11 @@ public final class Schedule {
         return task.getId();
     }
 
+    /** Holds a task the host knows of (for example one still running). */
+    public static synchronized void put(TaskInfo task) {
+        TASKS.put(task.getId(), task);
+    }
+
     public static synchronized TaskInfo task(String taskId) {
         return TASKS.get(taskId);
     }

@@ -8,7 +8,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.exception.KDBizException;
+import stubs.services.DefaultAdvanceConfService;
+import stubs.services.EleAutoUpdate;
+import stubs.services.RuleCalculateService;
+import stubs.services.DeclareSyncConfService;
+import stubs.services.FormulaService;
+import stubs.services.MdtsEngineServiceImpl;
 import stubs.services.TaxcLicenseCheckService;
+import stubs.services.TemplateService;
 
 public final class Services {
     private static final Map<String, Class<?>> CLASSES = new LinkedHashMap<>();
@@ -17,6 +24,16 @@ public final class Services {
     static {
         // One line per service: "app/service" -> the class that answers for it.
         CLASSES.put("tctb/TaxcLicenseCheckService", TaxcLicenseCheckService.class);
+        CLASSES.put("tctb/OrgChangeRecordService", stubs.services.OrgChangeRecordService.class);
+        CLASSES.put("bdtaxr/DeclareStepsStatusService", stubs.services.DeclareStepsStatusService.class);
+        CLASSES.put("tctrc/TctrcRiskReCal", stubs.services.TctrcRiskReCal.class);
+        CLASSES.put("bdtaxr/TemplateService", TemplateService.class);
+        CLASSES.put("bdtaxr/FormulaService", FormulaService.class);
+        CLASSES.put("tcvat/MdtsEngineServiceImpl", MdtsEngineServiceImpl.class);
+        CLASSES.put("tpo/DeclareSyncConfService", DeclareSyncConfService.class);
+        CLASSES.put("bdtaxr/RuleCalculateService", RuleCalculateService.class);
+        CLASSES.put("tctb/EleAutoUpdate", EleAutoUpdate.class);
+        CLASSES.put("bdtaxr/DefaultAdvanceConfService", DefaultAdvanceConfService.class);
     }
 
     private Services() {

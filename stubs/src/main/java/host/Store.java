@@ -29,6 +29,7 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FlexProp;
 import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.OrgProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.entity.property.VarcharProp;
 import kd.bos.orm.query.QFilter;
@@ -123,6 +124,8 @@ public final class Store {
                 return combo;
             case "basedata":
                 return new BasedataProp(name, def.getString("ref"));
+            case "org":
+                return new OrgProp(name, def.getString("ref") == null ? "bos_org" : def.getString("ref"), def.getString("orgFunc"));
             case "flex":
                 return new FlexProp(name, def.getString("ref"));
             case "mulbasedata": {
@@ -140,7 +143,7 @@ public final class Store {
                 return inEntry || "subentry".equals(kind) ? new SubEntryProp(name, item) : new EntryProp(name, item);
             }
             default:
-                return new VarcharProp(name);
+                return new VarcharProp(name, def.getIntValue("maxLength"));
         }
     }
 

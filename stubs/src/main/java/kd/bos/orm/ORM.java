@@ -21,6 +21,10 @@ public class ORM {
         return new DataSet(Query.query(entity, fields, filters, null, 0));
     }
 
+    public kd.bos.dataentity.entity.DynamicObjectCollection query(String entity, String fields, QFilter[] filters) {
+        return Query.query(entity, fields, filters, null, 0);
+    }
+
     /** Query hints. */
     public static class Hint {
         private Lang lang;

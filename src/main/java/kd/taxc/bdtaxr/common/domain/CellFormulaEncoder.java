@@ -1,7 +1,7 @@
 package kd.taxc.bdtaxr.common.domain;
 
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
-import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
 
 /**
  * 可以自动处理普通公式map和CellFormulaVisitor 编码和解码

@@ -61,7 +61,7 @@ public class CellFormulaVisitor implements Map<String, FormulaVo> {
                 // A null or empty row list still counts as one row. Example: startRow 3 with 2
                 // rows gives keys row#3#col and row#4#col.
                 int dynamicRowSize = (dynamicRowModel.getRowList() != null && dynamicRowModel.getRowList().size() != 0) ? dynamicRowModel.getRowList().size() : 1;
-                int startRow = dynamicRowModel.getStartRow();
+                int startRow = dynamicRowModel.getStartRow().intValue();
                 for (int i = startRow; i <= dynamicRowSize + startRow - 1; i++) {
                     String formulakey = cellKeyVo.getRowMember() + "#" + i + "#" + cellKeyVo.getColMember();
                     // Each row gets its own copy, because setting the key on a shared FormulaVo

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
-import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.vo.TemplateVo;
 
 public class DynamicRowCellEncoder {

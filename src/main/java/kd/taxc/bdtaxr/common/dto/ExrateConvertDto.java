@@ -3,10 +3,9 @@ package kd.taxc.bdtaxr.common.dto;
 import java.io.Serializable;
 
 /**
- * Deprecated. It only carries values, with a no-arg constructor and a setter for each field.
+ * It only carries values, with a no-arg constructor and a setter for each field.
  */
-@Deprecated
-public class ExrateConvertDto_bak implements Serializable {
+public class ExrateConvertDto implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -39,7 +38,7 @@ public class ExrateConvertDto_bak implements Serializable {
 	 */
 	private String exratelogic;
 
-	public ExrateConvertDto_bak(Boolean convertrate, String exratetable, String originalcoin, String targetcoin,
+	public ExrateConvertDto(Boolean convertrate, String exratetable, String originalcoin, String targetcoin,
 								String exratetype, String exratelogic) {
 		this.convertrate = convertrate;
 		this.exratetable = exratetable;
@@ -52,7 +51,7 @@ public class ExrateConvertDto_bak implements Serializable {
 	/**
 	 * Leaves every field null, including convertrate.
 	 */
-	public ExrateConvertDto_bak() {
+	public ExrateConvertDto() {
 	}
 
 	/**

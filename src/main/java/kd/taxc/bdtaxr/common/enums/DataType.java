@@ -7,8 +7,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.field.ComboItem;
 import kd.taxc.bdtaxr.common.i18n.MultiLangEnumBridge;
 
-@Deprecated
-public enum DataType_bak {
+public enum DataType {
 
     ZJQS("zjqs", new MultiLangEnumBridge("直接取数","DataType_0","taxc-bdtaxr-common")),
 
@@ -26,7 +25,7 @@ public enum DataType_bak {
 
     private MultiLangEnumBridge bridge;
 
-    DataType_bak(String code, MultiLangEnumBridge bridge) {
+    DataType(String code, MultiLangEnumBridge bridge) {
         this.code = code;
         this.bridge = bridge;
     }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -134,12 +135,11 @@ public class ImportRulePlugin extends BatchImportPlugin {
 
             if ("tcvat_rule_income".equals(entityType)) {
                 JSONObject importData = data.getData();
-                if (importData.getJSONObject("taxrate") == null) {
-                    return;
-                }
                 // Rates are filled in before the rate checks further down, so entries left empty
                 // by the file are checked with the derived rate.
-                doSetTcvatRuleIncomeVatRate(importData);
+                if (importData.getJSONObject("taxrate") != null) {
+                    doSetTcvatRuleIncomeVatRate(importData);
+                }
 
                 String msg = getCheckWsclMsg(importData, orgNumber);
                 if (msg != null) {
@@ -310,15 +310,14 @@ public class ImportRulePlugin extends BatchImportPlugin {
         // text.
         if ("private".equals(ruleType) && "bqsjkce".equals(deductProject) && !"VAT_CEKCLX_008".equals(diffType)
                 && "1".equals(enable)) {
-            String org = importData.getString("org");
             String taxpayertype = importData.getString("taxpayertype");
             String rulepurpose = importData.getString("rulepurpose");
-            QFilter orgFilter = new QFilter("org", "=", org);
+            QFilter orgFilter = new QFilter("org.number", "=", importData.getJSONObject("org").getString("number"));
             QFilter taxpayertypeFilter = new QFilter("taxpayertype", "=", taxpayertype);
-            QFilter difftypeFilter = new QFilter("difftype", "=", diffType);
+            QFilter difftypeFilter = new QFilter("difftype.number", "=", diffType);
             QFilter ruletypeFilter = new QFilter("ruletype", "=", "private");
             QFilter enableFilter = new QFilter("enable", "=", "1");
-            DynamicObjectCollection rules = QueryServiceHelper.query("tcvat_rule_diff", "rulepurpose", new QFilter[]{orgFilter, taxpayertypeFilter,
+            DynamicObjectCollection rules = QueryServiceHelper.query("tcvat_rule_diff", "rulepurpose,number", new QFilter[]{orgFilter, taxpayertypeFilter,
                     difftypeFilter, ruletypeFilter, enableFilter});
             if (!CollectionUtils.isEmpty(rules)) {
                 // Only the first matching stored rule is compared.
@@ -332,11 +331,10 @@ public class ImportRulePlugin extends BatchImportPlugin {
     }
 
     private boolean rulePurposeExists(String dbRulePurpose, String rulePurpose) {
-        String[] split1 = dbRulePurpose.split(dbRulePurpose);
-        List<String> split1Arr = Arrays.asList(split1);
-        String[] split2 = dbRulePurpose.split(rulePurpose);
-        List<String> split2Arr = Arrays.asList(split2);
+        List<String> split1Arr = new ArrayList<>(Arrays.asList(dbRulePurpose.split(",")));
+        List<String> split2Arr = Arrays.asList(rulePurpose.split(","));
         split1Arr.retainAll(split2Arr);
+        split1Arr.removeIf(String::isEmpty);
         return !CollectionUtils.isEmpty(split1Arr);
     }
 

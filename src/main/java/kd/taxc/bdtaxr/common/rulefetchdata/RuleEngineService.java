@@ -8,7 +8,7 @@ import kd.taxc.bdtaxr.common.dto.rulefetchdata.RuleAccessDetailDto;
 import kd.taxc.bdtaxr.common.dto.rulefetchdata.RuleEngineParamDto;
 import kd.taxc.bdtaxr.common.enums.DataType;
 import kd.taxc.bdtaxr.common.rulefetchdata.impl.DefaultRuleAccessConfigServiceImpl;
-import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 public interface RuleEngineService {
     RuleFetchMainDto businessHandler(RuleEngineParamDto param, DefaultRuleAccessConfigServiceImpl ruleAccessConfigService);

@@ -6,7 +6,7 @@ import kd.bos.log.api.AppLogInfo;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.servicehelper.log.LogServiceHelper;
 import kd.taxc.bdtaxr.common.enums.CalendarTaxType;
-import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 /**
  * 操作日志工具类

@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 import kd.taxc.bdtaxr.common.refactor.formula.model.FormulaVo;
 import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
 import kd.taxc.bdtaxr.common.refactor.template.dynamic.DeclareCellKeyService;
-import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 import org.apache.commons.lang3.ObjectUtils;
 

@@ -161,14 +161,12 @@ public class QFilter implements Serializable {
         } else {
             head = property + " " + cp + " " + (expressValue ? String.valueOf(value) : literal(value));
         }
-        if (nests.isEmpty()) {
-            return head;
-        }
-        StringBuilder sb = new StringBuilder("(").append(head);
+        // nests apply left to right, as the store evaluates them: ((a OR (b)) AND (c))
+        String text = head;
         for (QFilterNest nest : nests) {
-            sb.append(' ').append(nest.getOp().toUpperCase()).append(" (").append(nest.getFilter()).append(')');
+            text = "(" + text + " " + nest.getOp().toUpperCase() + " (" + nest.getFilter() + "))";
         }
-        return sb.append(')').toString();
+        return text;
     }
 
     /** The values of an in-list: a collection, an array, or one value. */

@@ -401,8 +401,13 @@ public class DeclareServiceHelper implements QueryOrSaveDeclareHandler {
             }
            // With a unique key the stored declaration is found by org, template type, period and
            // extend params, not by the request id.
-           declareObj =  YbnsrServiceHelper.queryYbnsrWithEx(String.valueOf(declareRequest.getOrgId()), declareRequest.getTemplateType(),
+           try {
+               declareObj =  YbnsrServiceHelper.queryYbnsrWithEx(String.valueOf(declareRequest.getOrgId()), declareRequest.getTemplateType(),
                     declareRequest.getSkssqq(), declareRequest.getSkssqz(), declareRequest.getExtendParams());
+           } catch (RuntimeException e) {
+               lock.unlock();
+               throw e;
+           }
         } else {
             QFilter qFilter = new QFilter("id", "=", id);
              declareObj = QueryServiceHelper.queryOne("tcvat_nsrxx", "*",new QFilter[]{qFilter});

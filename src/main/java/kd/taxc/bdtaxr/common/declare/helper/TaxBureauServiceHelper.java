@@ -245,11 +245,9 @@ public class TaxBureauServiceHelper {
         set(map, entryName, "serialno", "0");
 
         // Extend params are written last, so they overwrite any field of the same name set above.
-        // Each value is cast to String, so a non-String value throws. saveData catches that
-        // exception, and nothing is saved.
         if (null != extendParams && extendParams.size() != 0) {
             for (Map.Entry<String, Object> entry : extendParams.entrySet()) {
-                set(map, entryName, entry.getKey(), (String) entry.getValue());
+                set(map, entryName, entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
 

@@ -42,7 +42,7 @@ import kd.taxc.bdtaxr.common.util.admindivision.AdminDivisionUtils;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.param.SystemParamUtil;
 import kd.taxc.bdtaxr.common.util.string.StringUtil;
-import kd.taxc.bdtaxr.common.utils.BigDecimalUtil;
+import kd.taxc.bdtaxr.common.util.number.BigDecimalUtil;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -200,11 +200,11 @@ public class TcvatInitParams extends DefaultInitParams {
 			// "0" marks that no form was found.
 			bizParam.put("zlbid", null == zlb? "0" : zlb.getString("id"));
 		}
-		// The same previous id is published under presbbid, sbbid and lastyearsbbid.
+		// The previous id is published under presbbid and sbbid; lastyearsbbid is the previous year's.
 		bizParam.put("presbbid", preSbbid);
 		bizParam.put("sbbid", preSbbid);
 		bizParam.put("currentSbbid", id);
-		bizParam.put(YEARSBBID, preSbbid);
+		bizParam.put(YEARSBBID, YbnsrService.queryYbnsrPreYear(orgId, type, startDate, endDate));
 		bizParam.put("prestartDate", prestartDate);
 		bizParam.put("preendDate", preendDate);
 		bizParam.put("isHangkongOrg", isHangkongOrg(orgId, startDate, endDate) ? "1":"0");

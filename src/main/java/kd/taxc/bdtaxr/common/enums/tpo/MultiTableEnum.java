@@ -1,4 +1,4 @@
-package kd.taxc.bdtaxr.common.enums;
+package kd.taxc.bdtaxr.common.enums.tpo;
 
 import java.util.HashMap;
 import java.util.Map;

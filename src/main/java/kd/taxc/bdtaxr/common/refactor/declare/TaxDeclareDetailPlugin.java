@@ -32,9 +32,9 @@ public class TaxDeclareDetailPlugin extends AbstractFormPlugin {
         Map<String, String> formulaVo = (Map<String, String>) params.get("formulaVo");
         String sbbid = (String) this.getView().getFormShowParameter().getCustomParam("sbbid");
         String cellid = (String) this.getView().getFormShowParameter().getCustomParam("cellid");
-        // cellid must not be null. Privacy masking applies only to ids with exactly three
-        // '#'-separated parts, using the first and third part.
-        String[] ary = cellid.split("#");
+        // cellid must not be null. A show id (entity_row_field) is read as entity#row#field; privacy
+        // masking applies only to ids with exactly three parts, using the first and third part.
+        String[] ary = cellid.replaceFirst("^(.+)_(\\d+)_", "$1#$2#").split("#");
         boolean privacyProp = ary.length == 3 && TaxcPrivacyHelper.isPrivacyProp(ary[0], ary[2]);
         // At most one formatter is attached, in this order of precedence. The formulaVo formatter
         // also applies privacy masking itself.
@@ -57,7 +57,7 @@ public class TaxDeclareDetailPlugin extends AbstractFormPlugin {
         Map<String, String> businessMap = (Map<String, String>) params.get("businessMap");
         String sbbid = (String) this.getView().getFormShowParameter().getCustomParam("sbbid");
         String cellid = (String) this.getView().getFormShowParameter().getCustomParam("cellid");
-        String[] ary = cellid.split("#");
+        String[] ary = cellid.replaceFirst("^(.+)_(\\d+)_", "$1#$2#").split("#");
         boolean privacyProp = ary.length == 3 && TaxcPrivacyHelper.isPrivacyProp(ary[0], ary[2]);
         DynamicObject data = (DynamicObject) evt.getRowData();
         AbstractColumnDesc columnDesc = (AbstractColumnDesc) evt.getSource();
@@ -95,7 +95,7 @@ public class TaxDeclareDetailPlugin extends AbstractFormPlugin {
 
     public void packageDataByPrivacyProp(PackageDataEvent evt) {
         String cellid = (String) this.getView().getFormShowParameter().getCustomParam("cellid");
-        String[] ary = cellid.split("#");
+        String[] ary = cellid.replaceFirst("^(.+)_(\\d+)_", "$1#$2#").split("#");
         DynamicObject data = (DynamicObject) evt.getRowData();
         AbstractColumnDesc columnDesc = (AbstractColumnDesc) evt.getSource();
         if (ORIGINAL_VALUE.equals(columnDesc.getKey()) || TARGET_VALUE.equals(columnDesc.getKey())) {

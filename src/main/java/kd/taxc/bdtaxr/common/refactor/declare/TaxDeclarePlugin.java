@@ -450,7 +450,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
      */
     public JSONObject replaceCellValue(JSONObject jsonObject) {
         JSONObject param = jsonObject.getJSONObject("param");
-        Map resultCache = TreeUtils.getCache(getCache(), "cacheResult", Map.class);
+        Map<String, String> resultCache = CacheUtils.getInstance().getDataResult(getCache());
         for (Map.Entry<String, Object> entry : param.entrySet()) {
             if (resultCache.get(entry.getValue()) != null) {
                 entry.setValue(resultCache.get(entry.getValue()));
@@ -1154,7 +1154,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         long start = System.currentTimeMillis();
         Map<String, Object> map = createCustomDataMap(dataMap, sheetName, operation);
         Map<String, Object> showDataMap = (Map<String, Object>) map.get("data");
-        String id = dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1");
+        String id = dataMap.getOrDefault("tcvat_nsrxx_1_id", dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1"));
         //公式风险标记
         List<Map<String, String>> checkFormulaList = FormulaService.checkFormula(this.getCache());
         showDataMap.put("riskwarning",checkFormulaList);
@@ -1595,7 +1595,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
 
         Map<String, DynamicObjectCollection> mapResult = new HashMap<>();
         for (Map.Entry<String, List<String>> entry : pkListMap.entrySet()) {
-            List<Long> list = entry.getValue().stream().map(s -> Long.parseLong(s)).collect(Collectors.toList());
+            List<Long> list = entry.getValue().stream().map(s -> new BigDecimal(s).longValue()).collect(Collectors.toList());
             QFilter qFilter = new QFilter("id", "in", list);
             List<String> fieldList = baseSelectFieldMap.get(entry.getKey());
             String table = entry.getKey().split("&")[0];
@@ -1806,7 +1806,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         String skssqz = (String) params.get("skssqz");
         boolean refresh = (boolean) params.get("refresh");
         Map<String, String> dataMap = TreeUtils.getCache(this.getPageCache(), CACHE_CURRENT_DATA, Map.class);
-        String sbbid = dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1");
+        String sbbid = dataMap.getOrDefault("tcvat_nsrxx_1_id", dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1"));
         // 展示附件
         showAttachment(sbbid, operation,templateType);
         // 控件

@@ -388,7 +388,7 @@ public class SpreadUtils {
                             // text between "${" and the last '#'. The row is only marked dynamic
                             // if that number is in dynRowList, and the last matching cell in the
                             // row wins.
-                            String dynRowNo = content.substring(2, content.lastIndexOf('#'));
+                            String dynRowNo = content.lastIndexOf('#') < 2 ? "" : content.substring(2, content.lastIndexOf('#'));
                             if (dynRowList.contains(dynRowNo)) {
                                 dynamicRowNo = dynRowNo;
                             }

@@ -67,7 +67,7 @@ import kd.taxc.bdtaxr.common.util.ExcelUtils;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
 import kd.taxc.bdtaxr.common.util.string.StringUtil;
-import kd.taxc.bdtaxr.common.util.tree.TreeUtils;
+import kd.taxc.bdtaxr.common.tctb.common.util.TreeUtils;
 import kd.taxc.bdtaxr.common.utils.ObjectUtils;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
@@ -1541,7 +1541,7 @@ public class TemplateShowUtils {
 
 			sb.append("<table id=\"sbb_tab").append(pageId).append(sheet.getId()).append("\" ");
 			sb.append(" pageid=\"").append(pageId).append('"');
-			sb.append(" style=\"table-layout:fixed;width=").append(maxWidth).append("px;");
+			sb.append(" style=\"table-layout:fixed;width:").append(maxWidth).append("px;");
 			if (!show) {
 				sb.append("display:none;");
 			}
@@ -1781,7 +1781,7 @@ public class TemplateShowUtils {
 
 			sb.append("<table id=\"sbb_tab").append(pageId).append(sheet.getId()).append("\" ");
 			sb.append(" pageid=\"").append(pageId).append('"');
-			sb.append(" style=\"table-layout:fixed;width=").append(maxWidth).append("px;");
+			sb.append(" style=\"table-layout:fixed;width:").append(maxWidth).append("px;");
 			if (!show) {
 				sb.append("display:none;");
 			}
@@ -1969,7 +1969,7 @@ public class TemplateShowUtils {
 				} else {
 
 					if (locked) { // 后加的锁定单元格处理
-						sb.append("<div style=\"width:100%;");
+						sb.append("<div style=\"width:100%;\"");
 						sb.append(" cellid=\"").append(newFieldKey).append("\" ");
 						sb.append(" sheetid=\"").append(sheetId).append("\" ");
 						sb.append(" >{{").append(newFieldKey).append("}}</div> ");
@@ -1997,8 +1997,8 @@ public class TemplateShowUtils {
 
 			// 基础资料
 			if ("5".equals(celltype)) {
-				sb.append("<div class=\"tcvat-base\" style=\"display:inline\" ").append(title);
-				sb.append("style=\"width:100%;position: relative;\">");
+				sb.append("<div class=\"tcvat-base\" style=\"display:inline;width:100%;position: relative;\" ").append(title);
+				sb.append('>');
 				String baseId = null;
 				String basetext = null;
 				for (Entry<String, String> item : itemMap.entrySet()) {
@@ -2192,8 +2192,8 @@ public class TemplateShowUtils {
 
 			// 基础资料
 			else if ("5".equals(celltype)) {
-				sb.append("<div class=\"tcvat-base\" style=\"display:inline\" ").append(title);
-				sb.append("style=\"width:100%;position: relative;\">");
+				sb.append("<div class=\"tcvat-base\" style=\"display:inline;width:100%;position: relative;\" ").append(title);
+				sb.append('>');
 				String baseId = null;
 				String basetext = null;
 				// Only one val/text pair is expected for base data; with several, the last one
@@ -2227,7 +2227,7 @@ public class TemplateShowUtils {
 				else {
 
 					if (locked) { // 后加的锁定单元格处理
-						sb.append("<div style=\"width:100%;");
+						sb.append("<div style=\"width:100%;\"");
 						sb.append(" cellid=\"").append(entityField.getFieldId()).append("\" ");
 						sb.append(" sheetid=\"").append(sheetId).append("\" ");
 						sb.append(" >{{").append(entityField.getFieldId()).append("}}</div> ");

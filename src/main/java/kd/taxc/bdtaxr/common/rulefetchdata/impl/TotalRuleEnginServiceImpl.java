@@ -18,7 +18,7 @@ import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchDetailDto;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchMainDto;
 import kd.taxc.bdtaxr.common.dto.rulefetchdata.RuleAccessDetailDto;
 import kd.taxc.bdtaxr.common.dto.rulefetchdata.RuleEngineParamDto;
-import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 import org.apache.commons.lang3.ObjectUtils;
 

@@ -602,8 +602,8 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                         this.getModel().setValue("entryentityconfjson" + entitySuffix,
                                 filterData.get("advancedconfjson"), currentRowIndex);
                     }
-                    // 直接取数情况下不赋值
-                    if (!datatype.equals(DataType.ZJQS.getCode())) {
+                    // 直接取数情况下不赋值; the first entry keeps its configuration json
+                    else if (!datatype.equals(DataType.ZJQS.getCode())) {
                         // 将税率赋值给实体配置json
                         this.getModel().setValue("entryentityconfjson" + entitySuffix, filterData.get("vatrate"), currentRowIndex);
                     }

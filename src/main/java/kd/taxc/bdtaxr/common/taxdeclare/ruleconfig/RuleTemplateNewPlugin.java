@@ -335,14 +335,14 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                 this.getModel().setValue("conditionjson"  + suffix, filterData.get("filtervalue"), currentRowIndex);
             }
         }
-        // Only the unsuffixed action id is matched, so the results always land in the fields of
-        // "entryentity".
-        if ("setadvancedconf".equals(evt.getActionId())) {
+        // The suffix of the action id selects the entry, as openAdvancedConfPage passes it.
+        if (actionId.startsWith("setadvancedconf")) {
+            String suffix = getSuffixByOperateKey(actionId);
             Map<String, Object> filterData = (Map<String, Object>) evt.getReturnData();
             if (filterData != null) {
-                int currentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
-                this.getModel().setValue("advancedconf", filterData.get("advancedconf"), currentRowIndex);
-                this.getModel().setValue("advancedconfjson", filterData.get("advancedconfjson"), currentRowIndex);
+                int currentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity" + suffix);
+                this.getModel().setValue("advancedconf" + suffix, filterData.get("advancedconf"), currentRowIndex);
+                this.getModel().setValue("advancedconfjson" + suffix, filterData.get("advancedconfjson"), currentRowIndex);
                 // The returned ratio is written only for these two entities and only when the
                 // dialog sent one.
                 if (("tcvvt_tax_accessconfig".equalsIgnoreCase(this.getView().getEntityId()) || "tcvvt_qh_accessconfig".equalsIgnoreCase(this.getView().getEntityId())) && filterData.get("jsbl") != null)
@@ -351,7 +351,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                 if (this.getModel().getDataEntityType().getAllFields().containsKey("exratejson")) {
                     this.getModel().setValue("exratejson", filterData.get("convert_rate_json"), currentRowIndex);
                 }
-                Object datatype = this.getModel().getValue("datatype", currentRowIndex);
+                Object datatype = this.getModel().getValue("datatype" + suffix, currentRowIndex);
                 // The same data type rules as in afterDoOperation decide which returned rates are
                 // written to the row.
                 if (datatype.equals("jsflqs") || datatype.equals("cysldsqs") || datatype.equals("sehshsj"))

@@ -13,4 +13,8 @@ public class ClickEventArgs extends EventObject {
     public void setClearTask(boolean clearTask) {
         this.clearTask = clearTask;
     }
+
+    public boolean isClearTask() {
+        return clearTask;
+    }
 }

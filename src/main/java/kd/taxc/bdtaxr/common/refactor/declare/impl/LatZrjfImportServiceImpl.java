@@ -58,7 +58,7 @@ public class LatZrjfImportServiceImpl implements ImportExcelHandler {
             return ValidDataResultVo.fail(String.format(ResManager.loadKDString("项目编号【%s】不存在。", "LatwpImportServiceImpl_1", "taxc-bdtaxr-common", new Object[0]), pronumber));
         }
         //判断当前组织是否为纳税主体且项目属于当前组织
-        if ((Boolean) TaxcMainDataServiceHelper.isTaxcMainByOrgIdAndIsTaxpayer(Long.parseLong(importDataVo.getOrgId())).getData() && object.getLong("orgid") == Long.parseLong(importDataVo.getOrgId())) {
+        if ((Boolean) TaxcMainDataServiceHelper.isTaxcMainByOrgIdAndIsTaxpayer(Long.parseLong(importDataVo.getOrgId())).getData()) {
             //判断是否属于当前组织
             if (object.getLong("orgid") != Long.parseLong(importDataVo.getOrgId())) {
                 return ValidDataResultVo.fail(String.format(ResManager.loadKDString("当前税务组织不存在项目【%s】，请修改。", "LatwpImportServiceImpl_5", "taxc-bdtaxr-common", new Object[0]), pronumber));

@@ -61,9 +61,8 @@ public class LatwpImportServiceImpl implements ImportExcelHandler {
             return ValidDataResultVo.fail(String.format(ResManager.loadKDString("项目编号【%s】不存在。", "LatwpImportServiceImpl_1", "taxc-bdtaxr-common"), pronumber));
         }
         //纳税主体是否是可用的，且与要导入的项目的纳税主体orgid一致
-        if (!(Boolean)TaxcMainDataServiceHelper.isTaxcMainByOrgIdAndIsTaxpayer(Long.parseLong(importDataVo.getOrgId())).getData()
-                || object.getLong("orgid") != Long.parseLong(importDataVo.getOrgId())) {
-            return ValidDataResultVo.fail(String.format(ResManager.loadKDString("当前税务组织【%s】未审核或不可用或非纳税主体，无法引入数据。", "LatwpImportServiceImpl_2", "taxc-bdtaxr-common"), pronumber));
+        if (!(Boolean)TaxcMainDataServiceHelper.isTaxcMainByOrgIdAndIsTaxpayer(Long.parseLong(importDataVo.getOrgId())).getData()) {
+            return ValidDataResultVo.fail(String.format(ResManager.loadKDString("当前税务组织【%s】未审核或不可用或非纳税主体，无法引入数据。", "LatwpImportServiceImpl_2", "taxc-bdtaxr-common"), importDataVo.getOrgName()));
         }
         //纳税主体是否和要导入的项目的纳税主体orgid一致
         if(object.getLong("orgid") != Long.parseLong(importDataVo.getOrgId())){

@@ -150,9 +150,9 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                 boolean isMinCompany = yes.equals(minCompany);
                 boolean independenceOrg = isIndependenceOrg(socialCreditCode, DateUtils.stringToDate(startDate), DateUtils.stringToDate(endDate));
                 // Same rule as the older templates, applied to row 28. Independent orgs skip it,
-                // and the others may carry at most one entry.
+                // and the others may carry at most two entries (one for a small company).
                 if (!independenceOrg) {
-                    if (dyn28Items.size() > 1) {
+                    if (dyn28Items.size() > 2) {
                         throw new KDBizException(String.format(ResManager.loadKDString("sheet页：“%1$s”动态行第%2$s行减免所得税额条目，不允许超过两条！","QysdsJbImportServiceImpl_7","taxc-bdtaxr-common",new Object[0]), SHEET_NAME_A200000, "28"));
                     }
                     if (isMinCompany) {
@@ -236,10 +236,10 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                     boolean isMinCompany = yes.equals(minCompany);
                     boolean independenceOrg = isIndependenceOrg(socialCreditCode, DateUtils.stringToDate(startDate), DateUtils.stringToDate(endDate));
                     // When isIndependenceOrg is true, the row-13 count and discount checks are
-                    // skipped. Otherwise more than one row-13 entry throws, so checkDynData is
-                    // called with exactly one entry.
+                    // skipped. Otherwise more than two row-13 entries (more than one for a small
+                    // company) throw.
                     if (!independenceOrg) {
-                        if (dyn13Items.size() > 1) {
+                        if (dyn13Items.size() > 2) {
                             throw new KDBizException(String.format(ResManager.loadKDString("sheet页：“%1$s”动态行第%2$s行减免所得税额条目，不允许超过两条！","QysdsJbImportServiceImpl_7","taxc-bdtaxr-common",new Object[0]), SHEET_NAME_A200000, "13"));
                         }
 
@@ -458,7 +458,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                         // getActualRow.
                         String row = countRow.get().getKey().split("#")[1];
                         String msg = list.stream().filter(s -> StringUtil.isNotBlank(s.getValue()))
-                                .filter(s -> s.getKey().matches("A06779#"+row+"+#4") || s.getKey().matches("A06779#"+row+"+#5")|| s.getKey().matches("A06779#"+row+"+#7"))
+                                .filter(s -> s.getKey().matches("A06779#"+row+"#4") || s.getKey().matches("A06779#"+row+"#5")|| s.getKey().matches("A06779#"+row+"#7"))
                                 .map(a->{
                                     String str = a.getValue();
                                     if(StringUtil.isNotBlank(str) && str.contains(",")){
@@ -857,8 +857,8 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
     }
 
     /**
-     * Maps a dynamic row number to the longnumber filter of its discount subtree. Rows 8 and 13
-     * match the root code exactly or its dotted children. Row 7 matches the codes anywhere in
+     * Maps a dynamic row number to the longnumber filter of its discount subtree. Rows 8, 13 and
+     * 28 (2025) match the root code exactly or its dotted children. Row 7 matches the codes anywhere in
      * longnumber. Any other type returns null.
      */
     private QFilter appendQfiler(String type) {
@@ -867,7 +867,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
             q1 = new QFilter("longnumber", "like", "%YJ-JJSR2021%").or(new QFilter("longnumber", "like", "%YJ-MSSR2021%")).or(new QFilter("longnumber", "like", "%YJ-JJKC2021%"));
         } else if (type.equals("8")) {
             q1 = new QFilter("longnumber", "like", "YJ-SDJM2021").or(new QFilter("longnumber", "like", "YJ-SDJM2021.%"));
-        } else if (type.equals("13")) {
+        } else if (type.equals("13") || type.equals("28")) {
             q1 = new QFilter("longnumber", "like", "YJ-JMSE2021").or(new QFilter("longnumber", "like", "YJ-JMSE2021.%")).and(new QFilter("number", "not in", new String[]{"JMSE00306A", "JMSE00307A", "JMSE00604"}));
         } else if (type.equals("1.1")){
             q1 = new QFilter("longnumber", "=", "acce").or(new QFilter("longnumber", "like", "%acce.10%"));

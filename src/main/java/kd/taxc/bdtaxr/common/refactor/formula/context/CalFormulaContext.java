@@ -171,7 +171,7 @@ public class CalFormulaContext extends AbstractContext {
             // reference to the caller's map.
             this.allEntityFieldByType.putAll(formulaCalVo.getMetaTypeMap());
         }
-        ruleValues = ruleFormulasMap;
+        ruleValues = CacheUtils.getRuleFormulas(tmpId);
         for (String k : key) {
             calValues(classformula, formulas, k);
         }
@@ -195,7 +195,7 @@ public class CalFormulaContext extends AbstractContext {
         if (CollectionUtils.isEmpty(ruleFormulasMap)) {
             CacheUtils.setRuleFormulas(tmpId, rformulaMap);
         }
-        ruleValues = ruleFormulasMap;
+        ruleValues = CacheUtils.getRuleFormulas(tmpId);
         if (!CollectionUtils.isEmpty(formulaCalVo.getMetaTypeMap())) {
             this.allEntityFieldByType = formulaCalVo.getMetaTypeMap();
         }

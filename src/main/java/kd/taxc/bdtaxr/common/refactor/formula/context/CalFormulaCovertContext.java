@@ -60,7 +60,7 @@ public class CalFormulaCovertContext extends AbstractContext{
      * Order decides the type: the first group in this list that captured text becomes the type
      * passed to convertService.
      */
-    private static final List<String> FORMULA_TYPE_LIST = new ArrayList<>(Arrays.asList("M", "P", "Q", "A","C","CP","sheetRange","sheetCell"));
+    private static final List<String> FORMULA_TYPE_LIST = new ArrayList<>(Arrays.asList("M", "P", "Q", "A","C","CP","R","sheetRange","sheetCell"));
 
     public String parseExeclDataToFormula(String reportKey, String formulaString){
         return doParseExeclDataToFormula(reportKey,formulaString);

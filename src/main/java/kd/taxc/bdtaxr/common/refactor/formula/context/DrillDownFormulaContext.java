@@ -131,7 +131,7 @@ public class DrillDownFormulaContext extends AbstractContext {
         if( CollectionUtils.isEmpty( ruleFormulasMap)){
             CacheUtils.setRuleFormulas( this.tmpId, rformulaMap);
         }
-        this.ruleValues = ruleFormulasMap;
+        this.ruleValues = CacheUtils.getRuleFormulas(tmpId);
         // With an empty meta type map, the fresh empty map stays, and formatValue returns
         // non-ratio values unformatted.
         if( !CollectionUtils.isEmpty( formulaCalVo.getMetaTypeMap())){

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.orm.util.CollectionUtils;
-import kd.taxc.bdtaxr.common.utils.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
 
 public class SheetCollectionVo implements Serializable {
 	private Map<Long, SheetVo> sheetVoMap = new HashMap<>(16);

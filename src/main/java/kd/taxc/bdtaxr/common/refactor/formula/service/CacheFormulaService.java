@@ -370,7 +370,7 @@ public class CacheFormulaService {
                     String dynamicRowNo = formulakeySplit[0] + "#" + formulakeySplit[1];
                     DynamicRowModel dynamicRowModel = dynamicRowList.stream().filter(e -> null != e.getDynRowNo() && e.getDynRowNo().equals(dynamicRowNo)).findFirst().orElse(null);
                     if (null != dynamicRowModel && dynamicRowModel.getRowList() != null) {
-                        int startRow = dynamicRowModel.getStartRow();
+                        int startRow = dynamicRowModel.getStartRow().intValue();
                         int dynamicRowSize = dynamicRowModel.getRowList().size();
                         // The same FormulaVo is registered for every row from the key's row
                         // through the end of the block. E.g. key A#3#2 with startRow 3 and 4 rows

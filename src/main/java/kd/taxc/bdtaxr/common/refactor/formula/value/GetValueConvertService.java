@@ -490,12 +490,11 @@ public class GetValueConvertService {
         int col = 0;
         for (int i = 0; i < colStr.length(); i++) {
             char c = colStr.charAt(i);
-            // Each letter is worth 0 to 25, so "B3" gives {2, 1}: row 3 - 1 = 2, column 'B' - 'A'
-            // = 1.
-            col = col * 26 + (c - 'A');
+            // Bijective base 26, as SpreadUtils writes columns: "B3" gives {2, 1}, "AA1" gives {0, 26}.
+            col = col * 26 + (c - 'A' + 1);
         }
 
-        return new int[]{row, col};
+        return new int[]{row, col - 1};
     }
 
     public static boolean isLong(String str) {

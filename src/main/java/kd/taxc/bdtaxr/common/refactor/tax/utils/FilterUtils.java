@@ -188,12 +188,11 @@ public class FilterUtils {
     }
 
     /**
-     * 获取 QFilter 的参数，遇到不支持的比较类型时返回已收集的参数
+     * 获取 QFilter 的参数
      */
     public static Map<String, Object> getFilterParams(String conditionjson) {
-        // Stops at the first operator outside the supported set and returns what was collected, so
-        // later conditions get no parameters. For "in" and "not in" only the first value becomes a
-        // parameter.
+        // Operators outside the supported set get no parameter. For "in" and "not in" only the first
+        // value becomes a parameter.
         Map<String, Object> params = new HashMap<>();
 
         List<BillTaxFilterVo> dtos = JsonUtil.fromJsonList(conditionjson, BillTaxFilterVo.class);
@@ -213,12 +212,11 @@ public class FilterUtils {
                 case ">=":
                 case "in":
                 case "not in":
-                    // number advances only here, but since the loop returns on the first
-                    // unsupported operator, it still matches the position getFilterString uses.
                     params.putAll(createParamsByFieldTpye(fieldNumber, fieldsType, value, number++));
                     break;
                 default:
-                    return params;
+                    // Skipped, but counted: getFilterString numbers every condition by position.
+                    number++;
             }
         }
         return params;

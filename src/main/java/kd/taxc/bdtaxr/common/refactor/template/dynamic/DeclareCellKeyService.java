@@ -178,7 +178,7 @@ public class DeclareCellKeyService {
             String dynRowMatchKey = DeclareCellKeyService.getRowMemberByDynamicRowNo(dynRowNo);
             // 匹配key
             String rowMember = rowModel.isDynamicCol()? cellKeyVo.getColMember(): cellKeyVo.getRowMember();
-            int startRow = rowModel.getStartRow();
+            int startRow = rowModel.getStartRow().intValue();
             if (rowMember.equals(dynRowMatchKey)) {
                 int rowIndex = cellKeyVo.getIndex();
                 /*

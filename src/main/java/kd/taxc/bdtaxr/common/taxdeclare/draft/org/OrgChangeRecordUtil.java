@@ -14,7 +14,7 @@ import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.helper.DistributeCacheHelper;
 import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainTaxRecordServiceHelper;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
-import kd.taxc.bdtaxr.common.utils.json.JsonUtil;
+import kd.taxc.bdtaxr.common.util.json.JsonUtil;
 
 import org.apache.commons.lang3.StringUtils;
 

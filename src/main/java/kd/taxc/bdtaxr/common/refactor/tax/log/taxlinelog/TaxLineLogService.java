@@ -134,7 +134,7 @@ public class TaxLineLogService {
             // A formula id that is not a Long leaves this step's text unchanged.
             if(logParams.get("logparam_formula") instanceof Long){
                 Long formulaId = (Long)logParams.get("logparam_formula");
-                DynamicObject formula = ObjectQueryUtils.queryDynamicObject("bastax_cal_formula", "formula", formulaId);
+                DynamicObject formula = ObjectQueryUtils.queryDynamicObject("bastax_cal_formula", "name,formula", formulaId);
                 map.put(TaxLineLogStepEnum.STEP_TWO.getCode(),formula == null ?TaxLineLogStepEnum.STEP_TWO.getInitShowInfo(): formula.getString("name")+"："+formula.getString("formula"));
             }
             //过滤条件步骤

@@ -1,0 +1,47 @@
+package kd.taxc.bdtaxr.common.template;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONArray;
+
+import kd.bos.cache.CacheFactory;
+import kd.taxc.bdtaxr.common.Scenarios;
+
+class TemplateExcelTest {
+
+    private static XSSFWorkbook open(String url) throws Exception {
+        try (InputStream in = CacheFactory.getCommonCacheFactory().getTempFileCache().getInputStream(url)) {
+            return new XSSFWorkbook(in);
+        }
+    }
+
+    /** Filled report, blank template and the template read back: values, combo label, merges, hidden id sheet. */
+    @Test
+    void resultAndBlankExcel() throws Exception {
+        JSONArray steps = Scenarios.run("template/excel.json");
+        try (XSSFWorkbook wb = open(steps.getJSONObject(0).getString("result"))) {
+            XSSFSheet main = wb.getSheet("Main");
+            assertEquals("Tax report", main.getRow(0).getCell(0).getStringCellValue());
+            assertEquals("ACME", main.getRow(1).getCell(1).getStringCellValue());
+            assertEquals("Services", main.getRow(3).getCell(1).getStringCellValue());
+            assertTrue(main.getMergedRegions().contains(CellRangeAddress.valueOf("A1:B1")));
+            assertTrue(main.getMergedRegions().contains(CellRangeAddress.valueOf("A4:A5")));
+            int hidden = wb.getSheetIndex("TEMPLATE_ID");
+            assertTrue(wb.isSheetHidden(hidden) || wb.isSheetVeryHidden(hidden));
+            assertEquals("21", wb.getSheet("TEMPLATE_ID").getRow(0).getCell(0).getStringCellValue());
+        }
+        try (XSSFWorkbook blank = open(steps.getJSONObject(1).getString("result"))) {
+            assertEquals("Name", blank.getSheet("Main").getRow(1).getCell(0).getStringCellValue());
+        }
+        assertEquals("21", steps.getJSONObject(2).getJSONObject("result").getString("TEMPLATE_ID#0#0"));
+        assertEquals("Kind", steps.getJSONObject(2).getJSONObject("result").getString("Main#3#0"));
+    }
+}
