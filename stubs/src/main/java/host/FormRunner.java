@@ -53,6 +53,11 @@ public final class FormRunner {
         return last;
     }
 
+    /** Forgets the last view (a new scenario starts without one). */
+    static void reset() {
+        last = null;
+    }
+
     /** Runs a scenario's form step: {"form", "plugin", "customParams", "data", "parent", "controls", "events"}. */
     public static Map<String, Object> run(JSONObject step) {
         Map<String, Object> data = step.getJSONObject("data");

@@ -41,6 +41,7 @@ public final class Run {
         Store.clear();
         Params.clear();
         MessageQueue.clear();
+        FormRunner.reset();
         Store.load(scenario);
         JSONObject params = scenario.getJSONObject("params");
         if (params != null) {
@@ -184,9 +185,6 @@ public final class Run {
 
     /** {"$entity": e, "id": x} is the stored row (or a new row of e from the other keys); else a plain cast. */
     static Object convert(Type type, Object arg) {
-        if (("$view".equals(arg) || "$cache".equals(arg)) && FormRunner.lastView() != null) {
-            return "$view".equals(arg) ? FormRunner.lastView() : FormRunner.lastView().getPageCache();
-        }
         if (arg instanceof JSONObject && ((JSONObject) arg).containsKey("$entity")) {
             JSONObject j = (JSONObject) arg;
             String entity = j.getString("$entity");
@@ -219,6 +217,11 @@ public final class Run {
             List<Object> list = new ArrayList<>(); // a list holding stored rows ($entity) or built objects ($new)
             for (Object o : (JSONArray) arg) {
                 list.add(convert(item, o));
+            }
+            if (type == kd.bos.dataentity.entity.DynamicObjectCollection.class) {
+                kd.bos.dataentity.entity.DynamicObjectCollection rows = new kd.bos.dataentity.entity.DynamicObjectCollection();
+                list.forEach(o -> rows.add((DynamicObject) o));
+                return rows;
             }
             return list;
         }

@@ -34,6 +34,7 @@ public final class Services {
         CLASSES.put("bdtaxr/RuleCalculateService", RuleCalculateService.class);
         CLASSES.put("tctb/EleAutoUpdate", EleAutoUpdate.class);
         CLASSES.put("bdtaxr/DefaultAdvanceConfService", DefaultAdvanceConfService.class);
+        CLASSES.put("tpo/DynamicRowMService", stubs.services.DynamicRowMService.class);
     }
 
     private Services() {

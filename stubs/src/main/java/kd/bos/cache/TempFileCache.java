@@ -23,7 +23,7 @@ public class TempFileCache {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        String url = "/tempfile/download.do?id=" + UUID.randomUUID();
+        String url = "/tempfile/download.do?id=" + UUID.randomUUID() + (name == null ? "" : "&name=" + name);
         FILES.put(url, out.toByteArray());
         return url;
     }

@@ -1,10 +1,8 @@
 package kd.taxc.bdtaxr.common.dto;
 
-import java.io.Serializable;
-
 /**
- * Base of the row DTOs written to Excel by ExportExcelUtils and filled by BeanUtils.dynamicToDto.
+ * Base of the row DTOs written to Excel by ExportExcelUtils and filled by BeanUtils.dynamicToDto
+ * (which fills every field this class declares, so it declares none).
  */
-public class BaseRowModel implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BaseRowModel {
 }

@@ -120,12 +120,12 @@ public class CompareUtils {
             BigDecimal decimal1 = BigDecimalUtil.toBigDecimal(value1.replaceAll("\\,", ""));
             BigDecimal decimal2 = BigDecimalUtil.toBigDecimal(value2.replaceAll("\\,", ""));
             isEquals = accuracyCalibration(decimal1, decimal2);
-            compareDetail.setKdV(decimal1);
-            compareDetail.setRemoteV(decimal2);
+            compareDetail.setKdV(decimal2);
+            compareDetail.setRemoteV(decimal1);
         } else {
             isEquals = equals(value1, value2);
-            compareDetail.setKdV(value1);
-            compareDetail.setRemoteV(value2);
+            compareDetail.setKdV(value2);
+            compareDetail.setRemoteV(value1);
         }
         compareDetail.setSame(isEquals);
         if(compareDetailList != null){

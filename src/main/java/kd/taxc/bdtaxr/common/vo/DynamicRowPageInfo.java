@@ -208,9 +208,10 @@ public class DynamicRowPageInfo {
 
             for (FilterParam param : params) {
                 // A non-empty combine marks the param as a group. Its nested params are parsed
-                // recursively into their own builder.
+                // recursively into their own builder and joined with that combine.
                 if (param.getCombine() != null && !param.getCombine().isEmpty()) {
                     FilterBuilder nestedBuilder = new FilterBuilder();
+                    nestedBuilder.combineType = param.getCombine();
                     nestedBuilder.parseParams(param.getNestedParams(), showData);
                     nestedBuilders.add(nestedBuilder);
                 } else {

@@ -65,4 +65,17 @@ class BaseJobsTest {
         assertEquals("[\"a\",\"b\"]", steps.getJSONObject(10).getJSONArray("result").toJSONString());
         assertEquals("Org A declares for 2024", result(steps, 11));
     }
+
+    @Test
+    void formattingByFieldTypeAndRowsToDtos() {
+        JSONArray steps = Scenarios.run("base/format.json");
+        assertEquals("1,234.50", result(steps, 0));
+        assertEquals("0.00", result(steps, 1), "a blank decimal shows as zero");
+        assertEquals("#####0.000", result(steps, 2));
+        JSONObject dto = steps.getJSONObject(3).getJSONArray("result").getJSONObject(0);
+        assertEquals("NSRXX-1", dto.getString("billno"));
+        assertEquals("Audited", dto.getString("billstatus"), "a combo value becomes its caption");
+        assertEquals("Org A", dto.getString("org"), "a reference becomes its name");
+        assertNull(dto.get("note"), "an ignored field stays empty");
+    }
 }

@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFDataValidation;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
@@ -43,5 +49,28 @@ class TemplateExcelTest {
         }
         assertEquals("21", steps.getJSONObject(2).getJSONObject("result").getString("TEMPLATE_ID#0#0"));
         assertEquals("Kind", steps.getJSONObject(2).getJSONObject("result").getString("Main#3#0"));
+    }
+
+    /** With a dynamic row expanded to three rows: the merge, the dropdowns and the long lists follow the output rows. */
+    @Test
+    void dynamicRowsShiftMergesAndDropdowns() throws Exception {
+        JSONArray steps = Scenarios.run("template/excel-dynrows.json");
+        try (XSSFWorkbook wb = open(steps.getJSONObject(0).getString("result"))) {
+            XSSFSheet main = wb.getSheet("Main");
+            assertEquals("Services", main.getRow(2).getCell(1).getStringCellValue());
+            assertEquals("Kind", main.getRow(5).getCell(0).getStringCellValue());
+            assertEquals(Collections.singletonList(CellRangeAddress.valueOf("A2:A5")), main.getMergedRegions());
+            Map<String, String> lists = new HashMap<>();
+            for (XSSFDataValidation v : main.getDataValidations()) {
+                String formula = v.getValidationConstraint().getFormula1();
+                lists.put(v.getRegions().getCellRangeAddress(0).formatAsString(), formula);
+            }
+            assertEquals(new HashSet<>(Arrays.asList("B2", "B3", "B4", "B6", "B7", "B8")), lists.keySet());
+            assertEquals("hiddenSheet!$A$1:$A$65535", lists.get("B7"));
+            assertEquals("hiddenSheet!$B$1:$B$65535", lists.get("B8"));
+            XSSFSheet hidden = wb.getSheet("hiddenSheet");
+            assertEquals("Region number 00 of the north", hidden.getRow(0).getCell(0).getStringCellValue());
+            assertEquals("Zone label 00 in the south area", hidden.getRow(0).getCell(1).getStringCellValue());
+        }
     }
 }

@@ -9,4 +9,7 @@ public interface IDataEntityType {
     DataEntityPropertyCollection getProperties();
 
     IDataEntityProperty getPrimaryKey();
+
+    /** The type holding this one (an entry's parent), or null for a main entity. */
+    IDataEntityType getParent();
 }

@@ -21,4 +21,9 @@ public class WorkflowServiceHelper {
         }
         return result;
     }
+
+    /** Abandons the running process of the business key: it no longer has a status. */
+    public static void abandonByBusinessKey(String businessKey) {
+        Params.all().remove("workflow/" + businessKey);
+    }
 }

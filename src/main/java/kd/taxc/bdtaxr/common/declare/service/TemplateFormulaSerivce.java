@@ -27,12 +27,12 @@ public class TemplateFormulaSerivce {
         return new CalFormulaContext().initCal(calVo, calVo.getDataMap(), formulas.getFormulas(), formulas.getRformulas(), formulas.getMformulas());
     }
 
-    /** Recomputes the template's formulas over the request's current data. */
+    /** Recomputes the formulas that depend on the request's cells, over its current data. */
     public Map<String, String> cal(FormulaRequestModel request, Map<String, String> metaMap) {
         FormulaCollectionVo formulas = CacheFormulaService.getAllFormulasVo(request.getTemplateId(), request.getDynRowList());
         FormulaCalVo calVo = newCalVo(request, metaMap);
         return new CalFormulaContext().cal(calVo.getDataMap(), calVo, formulas.getFormulas(), formulas.getQformulas(), formulas.getRformulas(),
-                formulas.getFormulas().keySet().toArray(new String[0]));
+                calVo.getDataMap().keySet().toArray(new String[0]));
     }
 
     private FormulaCalVo newCalVo(FormulaRequestModel request, Map<String, String> metaMap) {

@@ -81,6 +81,7 @@ import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressList;
+import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
@@ -1025,7 +1026,7 @@ public class TemplateShowUtils {
 
 					for (int i = 0; i < rowCount; i++) {
 						// 模板行对应的业务行
-						List<Integer> integers = rowTemplateRowMap.get(row);
+						List<Integer> integers = rowTemplateRowMap.get(row + i);
 						if (integers != null) {
 							rowList.addAll(integers);
 						}
@@ -1328,10 +1329,10 @@ public class TemplateShowUtils {
 						// joined characters, the options go to a hidden sheet and are referenced
 						// from there.
 						setDropDownBox(wb, sheet.getSheetName(), stringStringMap.values().toArray(new String[] {}),
-								cell.getRow(), cell.getRow(), cell.getCol(), cell.getCol());
+								index, index, cell.getCol(), cell.getCol());
 					}else {
-						// The validation is placed at the template cell's row and column.
-						CellRangeAddressList regions = new CellRangeAddressList(cell.getRow(), cell.getRow(),
+						// The validation is placed on the output row and the template column.
+						CellRangeAddressList regions = new CellRangeAddressList(index, index,
 								cell.getCol(), cell.getCol());
 						DataValidationHelper helper = sheet.getDataValidationHelper();
 						DataValidationConstraint constraint = helper
@@ -1431,23 +1432,25 @@ public class TemplateShowUtils {
 			// 创建隐藏页签
 			String hiddenSheetName = "hiddenSheet";
 
-			// The option list is written only when "hiddenSheet" does not exist yet. The
-			// constraint always refers to column A, rows 1 to 65535.
+			// Each option list gets the next free column of "hiddenSheet", rows 1 to 65535.
 			XSSFSheet hiddenSheet = wb.getSheet(hiddenSheetName);
+			int col = 0;
 			if (hiddenSheet == null) {
 				hiddenSheet = wb.createSheet(hiddenSheetName);
-				// 写入下拉数据
-				for (int i = 0; i< values.length; i++){
-					XSSFRow row = hiddenSheet.createRow(i);
-					XSSFCell cell = row.createCell(0);
-					cell.setCellValue(values[i]);
-				}
-
 				// 隐藏自动创建的sheet
 				wb.setSheetHidden(sheetTotal, true);
+			} else {
+				col = hiddenSheet.getRow(0).getLastCellNum();
+			}
+			// 写入下拉数据
+			for (int i = 0; i< values.length; i++){
+				XSSFRow row = hiddenSheet.getRow(i) == null ? hiddenSheet.createRow(i) : hiddenSheet.getRow(i);
+				XSSFCell cell = row.createCell(col);
+				cell.setCellValue(values[i]);
 			}
 			//确定下拉数据位置
-			String strFormula = hiddenSheetName + "!$A$1:$A$65535";
+			String colName = CellReference.convertNumToColString(col);
+			String strFormula = hiddenSheetName + "!$" + colName + "$1:$" + colName + "$65535";
 			//设置下拉数据约束
 			XSSFDataValidationConstraint constraint = new XSSFDataValidationConstraint(
 					DataValidationConstraint.ValidationType.LIST, strFormula);
