@@ -142,8 +142,9 @@ public final class Run {
         for (Method m : cls.getMethods()) {
             candidates.add(m);
         }
-        // the most specific overload first: fewer Object parameters
-        candidates.sort(java.util.Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == Object.class).count()));
+        // the overload the JSON args fit best first (numbers to numbers, texts to texts), then the most specific
+        candidates.sort(java.util.Comparator.comparingInt((Method m) -> misfits(m.getParameterTypes(), args))
+                .thenComparingLong(m -> java.util.Arrays.stream(m.getParameterTypes()).filter(t -> t == Object.class).count()));
         for (Method m : candidates) {
             if (!m.getName().equals(name) || m.getParameterCount() != n) {
                 continue;
@@ -173,6 +174,19 @@ public final class Run {
             }
         }
         return cls.getDeclaredConstructor().newInstance();
+    }
+
+    private static int misfits(Class<?>[] types, JSONArray args) {
+        int misfits = 0;
+        for (int i = 0; args != null && i < types.length && i < args.size(); i++) {
+            Object a = args.get(i);
+            Class<?> t = types[i].isPrimitive() ? (types[i] == boolean.class ? Boolean.class : Number.class) : types[i];
+            boolean number = Number.class.isAssignableFrom(t);
+            if (a instanceof Number && !number && t != Object.class || a instanceof String && number) {
+                misfits++;
+            }
+        }
+        return misfits;
     }
 
     private static Object[] convert(Type[] types, JSONArray args) {

@@ -14,11 +14,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class FormulaService {
     private static final Pattern CHECK = Pattern.compile("(.+?)(==|!=|>=|<=|=|>|<)(.+)");
-    private static final Pattern TERM = Pattern.compile("([+-]?)\\s*(\\{P\\[([^\\]]+)\\]\\}|[0-9.]+)");
+    private static final Pattern TERM = Pattern.compile("([+-]?)\\s*(\\{([QP])\\[([^\\]]+)\\]\\}|[0-9.]+)");
 
     /**
-     * The check formulas (bdtaxr_formula_edit rows of the request's template with formulatype "2", e.g.
-     * "{P[t#1#a]}=={P[t#1#b]}+{P[t#1#c]}") that fail on the data, each as {"title", "content"}; an empty cell counts as 0.
+     * The check formulas (bdtaxr_formula_edit rows of the request's template with formulatype "2", sums of cells {Q[..]},
+     * params {P[..]} and numbers compared, e.g. "{Q[t#1#a]}=={Q[t#1#b]}+{Q[t#1#c]}") that fail on the data, each as
+     * {"title", "content"}; an empty value counts as 0.
      */
     public List<Map<String, String>> checkFormulasNew(Object requestModel, Map<String, String> data, Map<String, String> paramMap,
             Object dynRowList) throws ReflectiveOperationException {
@@ -29,7 +30,7 @@ public class FormulaService {
                 continue;
             }
             Matcher m = CHECK.matcher(row.getString("formula").replace(" ", ""));
-            if (m.matches() && !holds(sum(m.group(1), data), m.group(2), sum(m.group(3), data))) {
+            if (m.matches() && !holds(sum(m.group(1), data, paramMap), m.group(2), sum(m.group(3), data, paramMap))) {
                 Map<String, String> item = new HashMap<>(4);
                 item.put("title", row.getString("title"));
                 item.put("content", row.getString("content"));
@@ -39,11 +40,12 @@ public class FormulaService {
         return failed;
     }
 
-    private static BigDecimal sum(String expr, Map<String, String> data) {
+    private static BigDecimal sum(String expr, Map<String, String> data, Map<String, String> params) {
         BigDecimal total = BigDecimal.ZERO;
         Matcher m = TERM.matcher(expr);
         while (m.find()) {
-            String text = m.group(3) == null ? m.group(2) : data == null ? null : data.get(m.group(3));
+            Map<String, String> values = "P".equals(m.group(3)) ? params : data;
+            String text = m.group(3) == null ? m.group(2) : values == null ? null : values.get(m.group(4));
             BigDecimal v = text == null || text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
             total = "-".equals(m.group(1)) ? total.subtract(v) : total.add(v);
         }

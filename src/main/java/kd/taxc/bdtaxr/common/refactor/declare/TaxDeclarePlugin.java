@@ -1154,7 +1154,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         long start = System.currentTimeMillis();
         Map<String, Object> map = createCustomDataMap(dataMap, sheetName, operation);
         Map<String, Object> showDataMap = (Map<String, Object>) map.get("data");
-        String id = dataMap.getOrDefault("tcvat_nsrxx_1_id", dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1"));
+        String id = dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1");
         //公式风险标记
         List<Map<String, String>> checkFormulaList = FormulaService.checkFormula(this.getCache());
         showDataMap.put("riskwarning",checkFormulaList);
@@ -1806,7 +1806,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         String skssqz = (String) params.get("skssqz");
         boolean refresh = (boolean) params.get("refresh");
         Map<String, String> dataMap = TreeUtils.getCache(this.getPageCache(), CACHE_CURRENT_DATA, Map.class);
-        String sbbid = dataMap.getOrDefault("tcvat_nsrxx_1_id", dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1"));
+        String sbbid = dataMap.getOrDefault("tcvat_nsrxx#1#id", "-1");
         // 展示附件
         showAttachment(sbbid, operation,templateType);
         // 控件

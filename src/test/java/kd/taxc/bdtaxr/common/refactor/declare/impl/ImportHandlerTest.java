@@ -85,4 +85,101 @@ class ImportHandlerTest {
         refused(s, 10, "当前项目【P3】未审核或不可用，无法引入数据。");
         assertEquals("KDBizException: “房产类型” “房产类型子目” 的组合值与土地增值税项目【Project One】中维护的不一致，请修改。", s.getJSONObject(12).getString("error"));
     }
+
+    private static String error(JSONArray steps, int i) {
+        return steps.getJSONObject(i).getString("error");
+    }
+
+    private static JSONObject echoedMap(JSONArray steps, int i) {
+        assertNull(steps.getJSONObject(i).get("error"));
+        return steps.getJSONObject(i).getJSONArray("args").getJSONObject(1);
+    }
+
+    @Test
+    void citQuarterlySerialNumbersAndDeclareYear() {
+        JSONArray s = Scenarios.run("import/import_qysdsjb.json");
+        accepted(s, 0);
+        assertEquals("KDBizException: sheet页：“A202000”，动态行序号“1”重复。", error(s, 1));
+        assertEquals("2024", echoedMap(s, 2).getString("tccit_qysds_a06779_bill#1#declareyear"));
+    }
+
+    @Test
+    void citAnnualReductionItemsLookedUp() {
+        JSONArray s = Scenarios.run("import/import_qysdsnb.json");
+        accepted(s, 0);
+        assertEquals("KDBizException: sheet页：A100000中华人民共和国企业所得税年度纳税申报表（A类）第【22.1】申报事项名称有误。", error(s, 1));
+    }
+
+    @Test
+    void propertyAndBehaviourTaxes() {
+        JSONArray s = Scenarios.run("import/import_ccxws.json");
+        JSONObject map = echoedMap(s, 0);
+        assertEquals("2024-01-01", map.getString("tcvat_nsrxx#1#skssqq"));
+        assertEquals("2024-06-30", map.getString("tcvat_nsrxx#1#skssqz"));
+        assertEquals("2024-04-10", map.getString("tcvat_nsrxx#1#declaredate"));
+        accepted(s, 1);
+        refused(s, 2, "申报日期不能为空，请输入正确的申报日期。");
+        refused(s, 3, "“Org A”“Tax Office One”“2023-01-01”至“2023-03-31”，“印花税”的申报表“CCX-500”已存在，不允许覆盖。");
+        refused(s, 4, "房产税已启用分维度计提，请通过采集税源生成申报表。");
+        assertTrue(s.getJSONObject(5).getString("result").startsWith("TCRET_DECLARE_MAIN_TP"));
+    }
+
+    @Test
+    void withholdingPeriodsOnBothSheets() {
+        JSONArray s = Scenarios.run("import/import_dkdj.json");
+        accepted(s, 0);
+        refused(s, 1, "【代扣代缴税款报告表】页签明细行的税款所属期起不能晚于税款所属期止。");
+        refused(s, 2, "【代扣代缴税款报告明细表】页签明细行的税款所属期起、止时间未填写或格式填写有误。");
+        assertTrue(s.getJSONObject(4).getString("result").startsWith("TCNFEP_DKDJ_DECLARE_MAIN"));
+    }
+
+    @Test
+    void groupMonthlyReport() {
+        JSONArray s = Scenarios.run("import/import_qhjtydbs.json");
+        accepted(s, 0);
+        assertEquals("KDBizException: 引入失败，“千户集团月度报送附表”的“本期_职工人数(个)”列必须为“正整数”，请修改。", error(s, 1));
+        assertEquals("KDBizException: 引入失败，填报单位不存在或不可用。", error(s, 2));
+        JSONObject map = echoedMap(s, 3);
+        assertEquals("2024-03-01", map.getString("tcvat_nsrxx#1#skssqq"));
+        assertEquals("2024-03-31", map.getString("tcvat_nsrxx#1#skssqz"));
+        assertEquals("900", map.getString("tcvat_nsrxx#1#taxauthority"));
+        assertEquals("KDBizException: 报表期格式不符合规范。请严格按照模板格式引入，合法日期格式 xxxx年xx月。", error(s, 4));
+    }
+
+    @Test
+    void otherTaxesAndFees() {
+        JSONArray s = Scenarios.run("import/import_qtsf.json");
+        accepted(s, 0);
+        assertEquals("KDBizException: 请确认sheet页名称为“主表”且表头为“通用申报表（税及附征税费）”。", error(s, 1));
+        JSONObject map = echoedMap(s, 2);
+        assertEquals("2023-10-01", map.getString("tcvat_nsrxx#1#skssqq"));
+        assertEquals("2024-06-30", map.getString("tcvat_nsrxx#1#skssqz"));
+        assertEquals("", map.getString("totf_sjfzsf_dtb#1#zszm"));
+        accepted(s, 3);
+        assertEquals("KDBizException: 导入数据属期不在模板有效期范围内。", error(s, 4));
+        assertTrue(s.getJSONObject(10).getString("result").startsWith("TOTF_TYSB_DECLARE_MAIN"));
+    }
+
+    @Test
+    void nonTaxRevenue() {
+        JSONArray s = Scenarios.run("import/import_qtsf.json");
+        accepted(s, 6);
+        assertEquals("KDBizException: 请确认sheet页名称为“主表”且表头为“非税收入通用申报表”。", error(s, 7));
+        accepted(s, 8);
+        refused(s, 9, "组织【Org A】城镇垃圾处理费为零申报，【本期应纳费额】的值【5】不为零。");
+        assertTrue(s.getJSONObject(11).getString("result").startsWith("TOTF_SJFZSF_DTB"));
+    }
+
+    @Test
+    void waterResourceTax() {
+        JSONArray s = Scenarios.run("import/import_szys.json");
+        accepted(s, 0);
+        refused(s, 1, "适用税额等次【适用税额标准】不适用于河南省税务组织。");
+        refused(s, 2, "引入申报数据中的税务组织不在申报模板的适用地区范围内。");
+        assertTrue(s.getJSONObject(3).getString("result").startsWith("TCWAT_DECLARE_QUERY"));
+        accepted(s, 4);
+        assertEquals("KDBizException: 第13行征收品目不符合要求，请选择地表水水资源税、地下水水资源税、或自来水水资源税。", error(s, 5));
+        assertEquals("KDBizException: 第13行适用税额不是该征收子目的适用税额。", error(s, 6));
+        assertTrue(s.getJSONObject(7).getString("result").startsWith("TCWAT_DECLARE_QUERY"));
+    }
 }

@@ -100,4 +100,25 @@ class SaveCheckTest {
         ok(s, 1);
         assertTrue(s.getJSONObject(2).getBooleanValue("result"));
     }
+
+    @Test
+    void propertyAndBehaviourTaxesDuplicateRefused() {
+        JSONArray s = Scenarios.run("import/savecheck_ccxws.json");
+        ok(s, 0);
+        refused(s, 1, "已存在组织为“Org A”、税务机关为“Tax Office One”、所属税期为“2023-01-01至2023-03-31”、税种为“印花税”的相同申报数据。");
+        ok(s, 2);
+        refused(s, 3, "此组织的印花税为零申报，“计税依据”、“应纳税额”、“减免税额”、“已缴税额”、“应补退税额”必须为零。");
+        ok(s, 4);
+    }
+
+    @Test
+    void otherTaxesAndNonTaxRevenueWithLicenceRefusing() {
+        JSONArray s = Scenarios.run("import/savecheck_qtsf.json");
+        ok(s, 0);
+        refused(s, 1, "经办人身份证不合法。");
+        refused(s, 2, "组织【Org B】许可尚未激活且非核定零申报，保存失败。");
+        refused(s, 3, "征收品目和征收项目不匹配：工会筹备金。");
+        ok(s, 4);
+        refused(s, 5, "组织【Org B】许可尚未激活且非核定零申报，保存失败。");
+    }
 }
