@@ -40,16 +40,6 @@ public final class Services {
     private Services() {
     }
 
-    /** Puts a service object (or class) under "app/service", replacing what was there. */
-    public static synchronized void register(String appSlashService, Object serviceOrClass) {
-        INSTANCES.remove(appSlashService);
-        if (serviceOrClass instanceof Class) {
-            CLASSES.put(appSlashService, (Class<?>) serviceOrClass);
-        } else {
-            INSTANCES.put(appSlashService, serviceOrClass);
-        }
-    }
-
     /** The one instance answering for app/service. */
     public static synchronized Object get(String app, String service) {
         String key = app + "/" + service;

@@ -34,4 +34,9 @@ public class MdtsEngineServiceImpl {
         }
         return result;
     }
+
+    /** The older callers' form (no node level, account org, dimensions or plan). */
+    public Map<String, Map<String, BigDecimal>> fetchMdtsYtse(Object draftpurpose, Object orgId, Object startDate, Object endDate, Object types) {
+        return fetchMdtsYtse(draftpurpose, orgId, startDate, endDate, types, null, null, null, null);
+    }
 }

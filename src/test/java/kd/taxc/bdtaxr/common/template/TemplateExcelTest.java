@@ -3,6 +3,8 @@ package kd.taxc.bdtaxr.common.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,6 +73,23 @@ class TemplateExcelTest {
             XSSFSheet hidden = wb.getSheet("hiddenSheet");
             assertEquals("Region number 00 of the north", hidden.getRow(0).getCell(0).getStringCellValue());
             assertEquals("Zone label 00 in the south area", hidden.getRow(0).getCell(1).getStringCellValue());
+        }
+    }
+
+    /** A list of row DTOs (with an inherited column) becomes one sheet: joined headers in index order, the values under them. */
+    @Test
+    void listExportWithSheet() throws Exception {
+        File file = new File(Scenarios.run("template/export.json").getJSONObject(0).getString("result"));
+        try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
+            XSSFSheet sheet = wb.getSheet("sheet");
+            assertEquals(Arrays.asList("Org", "Report-Number", "Report-Amount"), Arrays.asList(sheet.getRow(0).getCell(0).getStringCellValue(),
+                    sheet.getRow(0).getCell(1).getStringCellValue(), sheet.getRow(0).getCell(2).getStringCellValue()));
+            assertEquals(3, sheet.getRow(0).getLastCellNum());
+            assertEquals("ACME", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals("SB-002", sheet.getRow(2).getCell(1).getStringCellValue());
+            assertEquals("1234.50", sheet.getRow(1).getCell(2).getStringCellValue());
+        } finally {
+            file.delete();
         }
     }
 }

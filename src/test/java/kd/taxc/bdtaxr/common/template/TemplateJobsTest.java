@@ -127,4 +127,42 @@ class TemplateJobsTest {
         assertTrue(all.containsKey("tcvat_fb3#4#kind"));
         assertEquals("[1]", steps.getJSONObject(5).getJSONObject("result").getString("formula"));
     }
+
+    /** The flat map saves into the tables (new row inserted, changed main row updated, dropped row deleted) and reads back; a bad integer names its column. */
+    @Test
+    void saveFlatMapAndReadBack() {
+        JSONArray steps = Scenarios.run("template/save.json");
+        JSONArray written = steps.getJSONObject(0).getJSONArray("written");
+        assertEquals(3, written.size());
+        assertEquals("delete", written.getJSONObject(0).getString("op"));
+        assertEquals(2L, written.getJSONObject(0).getLongValue("row"));
+        assertEquals("ACME Ltd", written.getJSONObject(1).getJSONObject("row").getString("nsrmc"));
+        assertEquals("0", written.getJSONObject(1).getJSONObject("row").getString("ismodified"));
+        JSONObject inserted = written.getJSONObject(2).getJSONObject("row");
+        assertEquals("Other", inserted.getString("ewblname"));
+        assertEquals("500", inserted.getString("sbbid"));
+        assertEquals(100L, inserted.getLongValue("org"));
+        JSONObject back = steps.getJSONObject(1).getJSONObject("result");
+        assertEquals("ACME Ltd", back.getString("tcvat_nsrxx#1#nsrmc"));
+        assertEquals("10.00", back.getString("tcvat_fb1#1#xse"));
+        assertEquals("30.50", back.getString("tcvat_fb1#3#xse"));
+        assertEquals("2024-03-15", back.getString("tcvat_fb1#3#rq"));
+        assertFalse(back.containsKey("tcvat_fb1#2#xse"));
+        assertTrue(steps.getJSONObject(2).getString("error").contains("“qty”列必须为“整数”"));
+        assertTrue(steps.getJSONObject(2).getJSONArray("written").isEmpty());
+    }
+
+    /** Unused prepay bills of the month before on, whose declaration is declared and paid, get the new id; summaries take the group's orgs. */
+    @Test
+    void prepayWriteBack() {
+        JSONArray steps = Scenarios.run("template/prepay.json");
+        JSONArray own = steps.getJSONObject(0).getJSONArray("written");
+        assertEquals(1, own.size());
+        assertEquals(11L, own.getJSONObject(0).getJSONObject("row").getLongValue("id"));
+        assertEquals("600", own.getJSONObject(0).getJSONObject("row").getString("sssbbid"));
+        JSONArray group = steps.getJSONObject(1).getJSONArray("written");
+        assertEquals(1, group.size());
+        assertEquals(14L, group.getJSONObject(0).getJSONObject("row").getLongValue("id"));
+        assertTrue(steps.getJSONObject(2).getJSONArray("written").isEmpty());
+    }
 }

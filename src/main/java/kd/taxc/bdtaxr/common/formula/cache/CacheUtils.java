@@ -202,11 +202,11 @@ public class CacheUtils {
         if (StringUtil.isEmpty(templateId)) {
             String type = getInstance().getFormulaType(cache);
             String startData = getInstance().getStartData(cache);
-            getInstance().getEndData(cache);
+            String endData = getInstance().getEndData(cache);
             String orgid = getInstance().getOrgid(cache);
             DynamicObject dynamicObject =
                 TemplateUtilsOld.getTemplateObjectByConfig(type, orgid,
-                    DateUtils.stringToDate(startData, "yyyy-MM-dd"), DateUtils.stringToDate(startData, "yyyy-MM-dd"));
+                    DateUtils.stringToDate(startData, "yyyy-MM-dd"), DateUtils.stringToDate(endData, "yyyy-MM-dd"));
             if (null == dynamicObject) {
                 throw new KDBizException(ResManager.loadKDString("当前组织属期无可用模板。", "CacheUtils_0", "taxc-bdtaxr-common"));
             }

@@ -47,7 +47,7 @@ public class NsrxxPlugin extends AbstractBillPlugIn {
             String type = nsrxx.getString("type");
             FormShowParameter param = new FormShowParameter();
             param.setHasRight(true);
-            QFilter qFilter = new QFilter("type.number", "=", type);
+            QFilter qFilter = new QFilter("type", "=", type);
             boolean isNewTemplate = QueryServiceHelper.exists("bdtaxr_template_main", new QFilter[]{qFilter});
             boolean isNewDeclare = false;
             // The config value is a comma-separated list of types. Entries are compared exactly,

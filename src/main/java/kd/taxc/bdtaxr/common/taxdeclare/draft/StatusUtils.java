@@ -345,7 +345,7 @@ public class StatusUtils {
             int diffMonth = DateUtils.getMonthDiff(DateUtils.stringToDate(enddate), DateUtils.stringToDate(startdate));
             // A zero month difference between end and start means monthly ("aysb"), anything else
             // quarterly ("ajsb").
-            engineModel.addCustom("deadLine", diffMonth == 0 ? "aysb" : "ajsb");
+            engineModel.addCustom("deadline", diffMonth == 0 ? "aysb" : "ajsb");
             engineModel.addCustom("skssqq", startdate);
             engineModel.addCustom("skssqz", enddate);
             engineModel.addCustom("taxPayerType", templateEnum.getDeclareType());

@@ -82,7 +82,7 @@ public class TcvatInitParams extends InitParams {
     public Map<String, String> setBizParam(IPageCache cache, String type, String orgId, String startData, String endData) {
         long time = System.currentTimeMillis();
         Map<String, String> param = new HashMap<>(32);
-        String draftpurpose = cache.get("draftpurpose");
+        String draftpurpose = StringUtils.isBlank(cache.get("draftpurpose")) ? "nssb" : cache.get("draftpurpose");
         //默认按月申报
         String deadLine = "aysb";
         param.put(TYPE, DISABLE);
@@ -163,7 +163,7 @@ public class TcvatInitParams extends InitParams {
         // 外部获取当前申报表
         param.put("currentSbbid", cache.get("cache_sbbid"));
         //去年同期申报表
-        param.put(YEARSBBID, preSbbid);
+        param.put(YEARSBBID, YbnsrService.queryYbnsrPreYear(orgId, type, startData, endData));
         param.put("prestartDate", DateUtils.format(DateUtils.addMonth(skssqq, offSet)));
         // Taking the last day of the month twice gives the same date as taking it once.
         param.put("preendDate", DateUtils.format(DateUtils.getLastDateOfMonth(DateUtils.getLastDateOfMonth(DateUtils.addMonth(skssqz, offSet)))));
@@ -237,8 +237,7 @@ public class TcvatInitParams extends InitParams {
         // 是否启用月度增值额测算政策
         String bqsfsyjzzc = null;
         String draftpurpose = cache.get("draftpurpose");
-        // Blank draft purpose falls back to "nssb" for the queries below. setBizParam passes the
-        // raw cached value to DraftTypeEnum and the rule service.
+        // Blank draft purpose falls back to "nssb" for the queries below, as in setBizParam.
         if (StringUtils.isBlank(draftpurpose)) {
             draftpurpose = "nssb";
         }

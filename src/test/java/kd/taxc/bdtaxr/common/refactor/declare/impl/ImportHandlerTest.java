@@ -104,6 +104,13 @@ class ImportHandlerTest {
     }
 
     @Test
+    void citQuarterlyRow13AllowsTwoReductionItemsNotThree() {
+        JSONArray s = Scenarios.run("import/import_qysdsjb.json");
+        accepted(s, 3);
+        assertEquals("KDBizException: sheet页：“A200000”动态行第13行减免所得税额条目，不允许超过两条！", error(s, 4));
+    }
+
+    @Test
     void citAnnualReductionItemsLookedUp() {
         JSONArray s = Scenarios.run("import/import_qysdsnb.json");
         accepted(s, 0);

@@ -1,0 +1,54 @@
+package kd.taxc.bdtaxr.common.rules;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import kd.taxc.bdtaxr.common.Scenarios;
+
+class DraftListOpsTest {
+    private static JSONArray steps;
+
+    @BeforeAll
+    static void run() {
+        steps = Scenarios.run("rules/draft-list-ops.json");
+    }
+
+    @Test
+    void submitAuditUnauditUnsubmitMoveTheDraftStatus() {
+        String[] expected = {"B", "C", "A", "A"};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(steps.getJSONObject(i).getJSONObject("result").getBooleanValue("success"));
+            assertEquals(expected[i], steps.getJSONObject(i).getJSONArray("written").getJSONObject(0).getJSONObject("row").getString("billstatus"));
+        }
+    }
+
+    @Test
+    void deleteRemovesEngineDataAndRisksButRefusesSubmittedSummaryAndEngineless() {
+        JSONObject result = steps.getJSONObject(4).getJSONObject("result");
+        assertEquals("[601]", result.getJSONArray("successPkIds").toJSONString());
+        JSONArray errors = result.getJSONArray("allErrorInfo");
+        assertEquals("FatalError", errors.getJSONObject(0).getString("level"));
+        assertEquals(602L, errors.getJSONObject(0).getLongValue("pkValue"));
+        assertEquals(603L, errors.getJSONObject(1).getLongValue("pkValue"));
+        assertTrue(errors.getJSONObject(2).getString("message").startsWith("DG-604"));
+        List<String> w = DeclareDeleteTest.written(steps, 4);
+        assertEquals("delete tcvat_draft_detail 1", w.get(0));
+        assertTrue(w.contains("delete tctb_draft_main 601"));
+        assertTrue(w.contains("delete bdtaxr_draft_risk 701"));
+        assertTrue(w.get(2).startsWith("save tctb_ele_refresh"));
+    }
+
+    @Test
+    void tsdDraftDeleteRemovesOnlyItsOwnEngineRowsAndRisks() {
+        List<String> w = DeclareDeleteTest.written(steps, 5);
+        assertEquals("[delete tcvat_draft_detail 2, delete bdtaxr_draft_risk 702, delete tpo_declare_main_tsd 901]", w.toString());
+    }
+}
