@@ -37,4 +37,11 @@ class OldEngineTest {
                 .anyMatch(k -> k.startsWith("orginalcacheresult")), "save keeps the current result as the original");
         assertEquals("4", ((JSONObject) result(4)).getJSONObject("tcvat_o#1#1").getString("cellType"));
     }
+
+    @Test
+    void templateWithoutIdIsTheOneOfThePeriod() {
+        JSONObject step = Scenarios.run("formula/old_template.json").getJSONObject(0);
+        assertEquals("2", step.getJSONObject("result").getString("qysdsjb_a#1#1"), "quarterly CIT template in force at the period end");
+        assertEquals("2", step.getJSONObject("view").getJSONObject("pageCache").getString("templateid"));
+    }
 }
