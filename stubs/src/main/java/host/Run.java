@@ -67,14 +67,14 @@ public final class Run {
                 for (int i = 0; rs != null && i < rs.size(); i++) {
                     rows.add(Store.fromJson(Store.type(step.getString("entity")), rs.getJSONObject(i)));
                 }
-                out.put("result", step.containsKey("validators")
-                        ? invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
-                        step.getString("plugin"), rows, step.getJSONArray("validators"))
-                        : invoke("host.OperationRunner", "run", step.getString("operation"), step.getString("entity"),
-                        step.getString("plugin"), rows));
+                JSONArray validators = step.getJSONArray("validators");
+                String op = step.getString("operation");
+                String entity = step.getString("entity");
+                out.put("result", validators == null ? OperationRunner.run(op, entity, step.getString("plugin"), rows)
+                        : OperationRunner.run(op, entity, step.getString("plugin"), rows, validators));
             } else if (step.containsKey("form")) {
                 out.put("form", step.getString("form"));
-                out.put("result", invoke("host.FormRunner", "run", step));
+                out.put("result", FormRunner.run(step));
             } else {
                 String call = step.getString("call");
                 out.put("call", call);
@@ -117,15 +117,6 @@ public final class Run {
             out.add(w);
         }
         return out;
-    }
-
-    private static Object invoke(String cls, String method, Object... args) throws Exception {
-        for (Method m : Class.forName(cls).getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(cls + "." + method);
     }
 
     private static Object[] lastArgs;

@@ -59,7 +59,7 @@ public class TsdStatusUtils {
     }
 
     public static DynamicObject queryOne(String templatetype, String orgid, String startdate, String enddate, String draftpurpose) {
-        return QueryServiceHelper.queryOne(ENTITY, "id,billno,status,billstatus",
+        return QueryServiceHelper.queryOne(ENTITY, "id,billno,status,billstatus,accrualplan",
                 filters(templatetype, orgid, startdate, enddate, draftpurpose));
     }
 

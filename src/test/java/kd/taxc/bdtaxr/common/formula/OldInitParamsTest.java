@@ -71,4 +71,14 @@ class OldInitParamsTest {
         assertEquals("1", p.getString("bqsfsyjzzc"));
         assertEquals("502", p.getString("predeclaresbbid"));
     }
+
+    @Test
+    void sjjtDraftReferringToAnAccrualPlanHasNoRefundWay() {
+        JSONObject scenario = Scenarios.load("formula/init_params.json");
+        scenario.getJSONObject("data").put("tpo_declare_main_tsd", JSON.parseArray("[{\"id\": 1, \"templatetype\": \"draft_zzsybnsr_sjjt\","
+                + " \"org\": 100, \"skssqq\": \"2026-05-01\", \"skssqz\": \"2026-05-31\", \"draftpurpose\": \"sjjt\", \"accrualplan\": 55}]"));
+        JSONObject p = JSON.parseObject(Scenarios.run(scenario).getJSONObject(3).getJSONObject("view").getJSONObject("pageCache").getString("param"));
+        assertEquals("-", p.getString("tsfs"));
+        assertEquals("-", p.getString("tsbl"));
+    }
 }
