@@ -2,7 +2,6 @@
 package kd.bos.cache;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -14,17 +13,14 @@ public class TempFileCache {
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     public String saveAsUrl(String name, InputStream in, int timeoutSeconds) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
+        byte[] bytes;
         try {
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            bytes = org.apache.commons.io.IOUtils.toByteArray(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         String url = "/tempfile/download.do?id=" + UUID.randomUUID() + (name == null ? "" : "&name=" + name);
-        FILES.put(url, out.toByteArray());
+        FILES.put(url, bytes);
         return url;
     }
 

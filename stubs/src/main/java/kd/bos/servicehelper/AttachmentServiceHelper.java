@@ -1,7 +1,6 @@
 // Stand-in for the host platform: moves a temporary file into the (in-memory) file service.
 package kd.bos.servicehelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -21,16 +20,13 @@ public class AttachmentServiceHelper {
         if (in == null) {
             return path;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
+        byte[] bytes;
         try {
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            bytes = org.apache.commons.io.IOUtils.toByteArray(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        FILES.put(path, out.toByteArray());
+        FILES.put(path, bytes);
         return path;
     }
 }
