@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.common.refactor.declare.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -188,5 +189,16 @@ class ImportHandlerTest {
         assertEquals("KDBizException: 第13行征收品目不符合要求，请选择地表水水资源税、地下水水资源税、或自来水水资源税。", error(s, 5));
         assertEquals("KDBizException: 第13行适用税额不是该征收子目的适用税额。", error(s, 6));
         assertTrue(s.getJSONObject(7).getString("result").startsWith("TCWAT_DECLARE_QUERY"));
+    }
+
+    /** checkDynData: an item repeated within one dynamic area is refused with its rows; distinct items pass. */
+    @Test
+    void citDynamicAreasRefuseRepeatedItems() {
+        JSONArray s = Scenarios.run("import/check_dyn.json");
+        JSONObject annual = s.getJSONObject(0).getJSONObject("result");
+        assertFalse(annual.getBooleanValue("success"));
+        assertEquals("【sheetName:A100000动态行22.区域第6,8行项目数据重复】。", annual.getString("message"));
+        assertTrue(s.getJSONObject(1).getJSONObject("result").getBooleanValue("success"));
+        assertEquals("页签：“A200000”，动态行“13”区域第“21,22”行项目数据重复。", s.getJSONObject(2).getJSONObject("result").getString("message"));
     }
 }
