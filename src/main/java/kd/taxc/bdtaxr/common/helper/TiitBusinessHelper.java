@@ -149,10 +149,10 @@ public class TiitBusinessHelper {
                     for (DynamicObject object : list) {
                         Date grsdseffectivestart = object.getDate("grsdseffectivestart");
                         Date grsdseffectiveend = object.getDate("grsdseffectiveend");
-                        // An entry with no effective end is open-ended, and a period end equal to
-                        // the effective end still passes; one matching entry is enough.
+                        // An entry with no effective end is open-ended, and a period on the
+                        // effective start or end still passes; one matching entry is enough.
                         if ((grsdseffectiveend == null || !end.after(grsdseffectiveend))
-                                && start.after(grsdseffectivestart)) {
+                                && !start.before(grsdseffectivestart)) {
                             isExist = true;
                         }
                     }

@@ -253,8 +253,6 @@ public class ImportRulePlugin extends BatchImportPlugin {
             }
 
             // The org lookup and tax-category check run only for an org number not yet in orgMap.
-            // getCheckWsclMsg also fills orgMap, so a row whose org was cached there skips this
-            // block.
             if (orgId == null) {
                 QFilter qFilter = new QFilter("number", "=", orgNumber);
                 DynamicObject org = QueryServiceHelper.queryOne("bos_org", "id", new QFilter[]{qFilter});
@@ -509,9 +507,7 @@ public class ImportRulePlugin extends BatchImportPlugin {
                 if (org != null) {
                     orgId = org.getLong("id");
                     orgname = org.getString("name");
-                    // Both caches are filled so later rows of this org avoid the query and keep
-                    // the name for the message.
-                    orgMap.put(orgNumber, orgId);
+                    // Only the name is kept here: orgMap holds the orgs that passed the org check.
                     orgNameMap.put(orgId, orgname);
                 }
             } else {

@@ -1,8 +1,6 @@
 package kd.taxc.bdtaxr.common.declare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,14 +37,13 @@ class DeclarePageOpenHelperTest {
         assertEquals("申报数据已删除。", action(steps, 3).getString("message"));
     }
 
-    /** A declared dkdj record opens the show page and its request keeps the model id and no fixed template. */
+    /** A declared dkdj record opens the show page with the request built from the record: its stored template. */
     @Test
     void declaredWithholdingKeepsItsRequest() {
         JSONObject open = action(Scenarios.run("declare/page_open.json"), 1);
         assertEquals("bdtaxr_declare_show", open.getString("formId"));
         JSONObject request = JSON.parseObject(open.getJSONObject("customParams").getString("declareRequestData"));
         assertEquals(0, request.getIntValue("modelId"));
-        assertFalse(request.containsKey("templateId"));
-        assertNull(request.get("templateId"));
+        assertEquals(11, request.getIntValue("templateId"));
     }
 }

@@ -47,6 +47,12 @@ class HelpersJobsTest {
         JSONObject good = out.getJSONObject(3);
         assertTrue(good.getJSONObject("result").getBooleanValue("success"));
         assertEquals("P1", good.getJSONArray("written").getJSONObject(0).getJSONObject("row").getString("bizdimensionid"));
+        // each row is checked: the rows after a refused one are refused too, and only the row with no org is saved
+        JSONArray errors = out.getJSONObject(4).getJSONObject("result").getJSONArray("allErrorInfo");
+        assertEquals(2, errors.getJSONObject(1).getIntValue("dataEntityIndex"));
+        assertEquals("计提方案分维度计提已打开，核算组织为必录字段。", errors.getJSONObject(1).getString("message"));
+        assertEquals("No org", out.getJSONObject(4).getJSONArray("written").getJSONObject(0).getJSONObject("row").getString("bizdimensionname"));
+        assertEquals(1, out.getJSONObject(4).getJSONArray("written").size());
     }
 
     @Test
@@ -105,6 +111,8 @@ class HelpersJobsTest {
         assertTrue(out.getJSONObject(1).getJSONObject("result").getString("message").contains("尚未维护"));
         assertTrue(out.getJSONObject(2).getJSONObject("result").getString("message").startsWith("所属期起止不在"));
         assertTrue(out.getJSONObject(3).getJSONObject("result").getString("message").startsWith("获取纳税主体信息失败"));
+        assertEquals("200", out.getJSONObject(4).getJSONObject("result").getString("code"));
+        assertTrue(out.getJSONObject(5).getJSONObject("result").getString("message").startsWith("所属期起止不在"));
     }
 
     @Test

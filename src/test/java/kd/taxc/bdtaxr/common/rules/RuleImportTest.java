@@ -55,4 +55,11 @@ class RuleImportTest {
         assertTrue(result(3).getJSONArray("log").getJSONObject(0).getString("message").contains("无须填写租赁项目"));
         assertEquals(1, result(3).getJSONArray("result").size());
     }
+
+    @Test
+    void everyRowOfAnOrgWithoutTaxMainDataIsRefused() {
+        assertEquals(0, result(4).getJSONArray("result").size());
+        assertEquals(2, result(4).getJSONArray("log").getJSONObject(1).getIntValue("rowIndex"));
+        assertTrue(result(4).getJSONArray("log").getJSONObject(1).getString("message").contains("尚未录入企业信息"));
+    }
 }

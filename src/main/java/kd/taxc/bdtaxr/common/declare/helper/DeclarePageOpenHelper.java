@@ -83,6 +83,8 @@ public class DeclarePageOpenHelper {
 			if ("declared".equals(declarestatus)) {
 				param.setFormId(templateEnum.getDeclareShowPage());
 				param.setCaption((String)TemplateTypeConstant.getNsrtypemap().get(type) + DeclareConstant.getDeclaredDatdCn());
+				// 已申报：补充申报请求
+				DeclareCustomParamsHelper.setDeclareRequestData(nsrxx,customParams);
 			} else {
 				param.setFormId(templateEnum.getDeclarePage());
 			}

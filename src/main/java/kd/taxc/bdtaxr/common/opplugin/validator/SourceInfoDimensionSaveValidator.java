@@ -66,7 +66,7 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
         for (ExtendedDataEntity dataEntity : this.dataEntities) {
             DynamicObject currentObj = dataEntity.getDataEntity();
             if (currentObj.getDynamicObject(org) == null) {
-                return;
+                continue;
             }
             long orgid = currentObj.getDynamicObject(org).getLong("id");
             // Without both period fields, the period defaults to today.
@@ -101,24 +101,23 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
                     DynamicObjectCollection data = (DynamicObjectCollection)ProvisionSharePlanDataServiceHelper.queryProvisionSharePlanByOrgIdsAndCategoryIdAndDateRange(orgIds, taxTypeId, AccrualConstant.TAXSYSTEM_CHINA, skssqq, skssqz).getData();
                     // If several plans exist for one organization, the merge keeps the first one.
                     Map<Long, DynamicObject> orgProvisionPlanMap = (Map)data.stream().collect(Collectors.toMap(d -> d.getLong("orgentity.org"), d -> d, (k, v) -> k));
-                    // A true result ends the whole validate call, so later entries and entities
-                    // are not checked.
+                    // A true result ends the check of this entity; later entities are still checked.
                     if (checkdimension(dataEntity, object, orgid, skssqq, skssqz, orgProvisionPlanMap, orgTaxProvisionPlanMap)) {
-                        return;
+                        break;
                     }
                 }
             }else {
                 DynamicObjectCollection data = (DynamicObjectCollection)ProvisionSharePlanDataServiceHelper.queryProvisionSharePlanByOrgIdsAndCategoryIdAndDateRange(orgIds, taxTypeId, AccrualConstant.TAXSYSTEM_CHINA, skssqq, skssqz).getData();
                 Map<Long, DynamicObject> orgProvisionPlanMap = (Map)data.stream().collect(Collectors.toMap(d -> d.getLong("orgentity.org"), d -> d, (k, v) -> k));
                 if (checkdimension(dataEntity, currentObj, orgid, skssqq, skssqz, orgProvisionPlanMap, orgTaxProvisionPlanMap)) {
-                    return;
+                    continue;
                 }
             }
         }
     }
 
     /**
-     * Returns true only after adding an error that stops validation. The business-dimension
+     * Returns true only after adding an error that stops the check of this entity. The business-dimension
      * mismatch errors are added while still returning false. When a plan does not require a field,
      * the field is cleared on the object.
      */
