@@ -59,6 +59,7 @@ public final class Run {
         Map<String, Object> out = new LinkedHashMap<>();
         int before = Store.written().size();
         int sentBefore = MessageQueue.sent().size();
+        int ranBefore = Schedule.runs().size();
         try {
             if (step.containsKey("operation")) {
                 out.put("operation", step.getString("operation"));
@@ -99,6 +100,10 @@ public final class Run {
         List<Map<String, Object>> sent = MessageQueue.sent();
         if (sent.size() > sentBefore) {
             out.put("sent", sent.subList(sentBefore, sent.size()));
+        }
+        List<Map<String, Object>> ran = Schedule.runs();
+        if (ran.size() > ranBefore) {
+            out.put("tasks", ran.subList(ranBefore, ran.size()));
         }
         return out;
     }

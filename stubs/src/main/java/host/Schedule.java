@@ -3,8 +3,10 @@ package host;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -16,6 +18,7 @@ import kd.bos.schedule.api.TaskInfo;
 
 public final class Schedule {
     private static final Map<String, TaskInfo> TASKS = new LinkedHashMap<>();
+    private static final List<Map<String, Object>> RUNS = new ArrayList<>();
 
     private Schedule() {
     }
@@ -29,6 +32,9 @@ public final class Schedule {
         TaskInfo task = new TaskInfo(UUID.randomUUID().toString(), job.getId());
         TASKS.put(task.getId(), task);
         Map<String, Object> params = job.getParams() == null ? new HashMap<>() : job.getParams();
+        Map<String, Object> run = new LinkedHashMap<>();
+        run.put("task", job.getTaskClassname());
+        RUNS.add(run);
         try {
             Object target = Class.forName(job.getTaskClassname()).newInstance();
             Method execute = null;
@@ -47,12 +53,21 @@ public final class Schedule {
             }
             Object data = execute.invoke(target, args);
             task.end(data == null || data instanceof String ? (String) data : JSON.toJSONString(data), null);
+            run.put("data", data);
         } catch (InvocationTargetException e) {
             task.end(null, String.valueOf(e.getCause().getMessage()));
         } catch (ReflectiveOperationException | RuntimeException e) {
             task.end(null, e.toString());
         }
+        if (task.isFailure()) {
+            run.put("failure", task.getFailureReason());
+        }
         return task.getId();
+    }
+
+    /** The dispatched tasks that ran, oldest first: task class, and the data it answered or why it failed. */
+    public static synchronized List<Map<String, Object>> runs() {
+        return new ArrayList<>(RUNS);
     }
 
     /** Holds a task the host knows of (for example one still running). */

@@ -31,19 +31,21 @@ class DraftListOpsTest {
     }
 
     @Test
-    void deleteRemovesEngineDataAndRisksButRefusesSubmittedSummaryAndEngineless() {
+    void deleteRemovesEngineRowsOfEachTypeButRefusesDeclaredSummarizedAndEngineless() {
         JSONObject result = steps.getJSONObject(4).getJSONObject("result");
-        assertEquals("[601]", result.getJSONArray("successPkIds").toJSONString());
+        assertEquals("[601,604]", result.getJSONArray("successPkIds").toJSONString());
         JSONArray errors = result.getJSONArray("allErrorInfo");
         assertEquals("FatalError", errors.getJSONObject(0).getString("level"));
         assertEquals(602L, errors.getJSONObject(0).getLongValue("pkValue"));
         assertEquals(603L, errors.getJSONObject(1).getLongValue("pkValue"));
-        assertTrue(errors.getJSONObject(2).getString("message").startsWith("DG-604"));
+        assertEquals("FatalError", errors.getJSONObject(2).getString("level"));
+        assertEquals(605L, errors.getJSONObject(2).getLongValue("pkValue"));
+        assertTrue(errors.getJSONObject(3).getString("message").startsWith("DG-606"));
         List<String> w = DeclareDeleteTest.written(steps, 4);
-        assertEquals("delete tcvat_draft_detail 1", w.get(0));
-        assertTrue(w.contains("delete tctb_draft_main 601"));
+        assertEquals("[delete tcvat_draft_detail 1, delete tccit_draft_detail 4, delete tctb_draft_main 601, delete tctb_draft_main 604]",
+                w.subList(0, 4).toString());
         assertTrue(w.contains("delete bdtaxr_draft_risk 701"));
-        assertTrue(w.get(2).startsWith("save tctb_ele_refresh"));
+        assertTrue(w.get(4).startsWith("save tctb_ele_refresh"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,6 +32,10 @@ class UtilJobsTest {
         assertEquals("B-1", byType.getString("modifyBillNo"));
         assertEquals("tcvat", byEntity.getString("bizAppID"));
         assertEquals(100, byEntity.getIntValue("orgID"));
+        JSONObject task = steps.getJSONObject(5).getJSONArray("tasks").getJSONObject(0);
+        assertEquals("kd.taxc.tctb.formplugin.task.DirectDeclareTask", task.getString("task"));
+        assertEquals(JSON.parseObject("{\"org\": 100, \"skssqq\": \"2024-01-01\", \"skssqz\": \"2024-01-31\", \"type\": \"zzsybnsr\"}"),
+                task.getJSONObject("data"));
         assertEquals("cswhjss", steps.getJSONObject(6).getString("result"));
         assertEquals("qysds", steps.getJSONObject(7).getString("result"));
         assertEquals(Arrays.asList("cswhjss", "jyffj", "dfjyfj"), steps.getJSONObject(8).getJSONArray("result").toJavaList(String.class));
