@@ -50,6 +50,43 @@ class ImportHandlerTest {
         assertTrue(s.getJSONObject(3).getString("result").startsWith("TCETR_DECLARE_MAIN"));
     }
 
+    /** The summary reuses the refund rules, and its stored look-up skips a drawback declaration of the same month and batch. */
+    @Test
+    void exportRefundSummaryBatchAndExistingReport() {
+        JSONArray s = Scenarios.run("import/import_etrscsum.json");
+        assertNull(s.getJSONObject(0).get("error"));
+        accepted(s, 1);
+        refused(s, 2, "申报批次不能为空。");
+        assertEquals(71L, result(s, 3).getLongValue("id"));
+        assertTrue(s.getJSONObject(4).getString("result").startsWith("TCETR_DECLARE_MAIN"));
+    }
+
+    /** The save check's rules, with the template's cell types, refuse a filled statutory section under designated withholding. */
+    @Test
+    void nonResidentWithholdingRunsItsSaveCheck() {
+        JSONArray s = Scenarios.run("import/import_kjqysds.json");
+        assertNull(s.getJSONObject(0).get("error"));
+        accepted(s, 1);
+        refused(s, 2, "申报方式=“指定扣缴申报”，无需填写”法定源泉扣缴和自行申报情况“，请删除后重新导入。");
+        assertTrue(s.getJSONObject(3).getString("result").startsWith("TCNFEP_KJQYSDS_DECLARE_MAIN"));
+    }
+
+    @Test
+    void keyTaxSourceMonthlyPeriodIsOneMonth() {
+        JSONArray s = Scenarios.run("import/import_zdsybs.json");
+        assertNull(s.getJSONObject(0).get("error"));
+        accepted(s, 1);
+        refused(s, 2, "重点税源报表（月度）的税款所属期须为一个整月，请修改。");
+    }
+
+    @Test
+    void keyTaxSourceQuarterlyPeriodIsOneQuarter() {
+        JSONArray s = Scenarios.run("import/import_zdsybs.json");
+        assertNull(s.getJSONObject(3).get("error"));
+        accepted(s, 4);
+        refused(s, 5, "重点税源报表（季度）的税款所属期须为一个整季度，请修改。");
+    }
+
     @Test
     void financialStatementsDatesStandardAndDeclaredPeriod() {
         JSONArray s = Scenarios.run("import/import_finance.json");
