@@ -128,4 +128,27 @@ class DeclareServiceHelperTest {
         assertEquals(902, steps.getJSONObject(12).getJSONArray("args").getJSONObject(4).getJSONObject("accrualplan").getIntValue("id"));
         assertNull(steps.getJSONObject(13).getJSONArray("args").getJSONObject(4).get("accrualplan"));
     }
+
+    /** A drawback declaration (main table tcetr_declare_main): numbered when computed, saved with its detail rows, read back. */
+    @Test
+    void drawbackQueriedSavedAndNumbered() {
+        JSONArray steps = Scenarios.run("declare/drawback.json");
+        for (int i = 0; i < steps.size(); i++) {
+            assertNull(steps.getJSONObject(i).getString("error"), "step " + i);
+        }
+        JSONObject computed = steps.getJSONObject(1).getJSONObject("result").getJSONObject("data");
+        assertTrue(computed.getString("tcetr_declare_main#1#billno").startsWith("TCETR_DECLARE_MAIN-"));
+        assertEquals("B1", computed.getString("tcetr_declare_main#1#batchno"));
+        assertEquals("200.00", computed.getString("tcetr_demo_detail#2#amount"));
+        JSONObject save = steps.getJSONObject(2);
+        assertEquals(3, save.getJSONArray("written").size());
+        assertTrue(written(save).startsWith("save tcetr_declare_main 9001, save tcetr_demo_detail"));
+        assertEquals("2", save.getJSONArray("written").getJSONObject(2).getJSONObject("row").getString("sequence"));
+        assertEquals(9001, save.getJSONArray("written").getJSONObject(2).getJSONObject("row").getIntValue("maindataid"));
+        JSONObject loaded = steps.getJSONObject(3).getJSONObject("result").getJSONObject("data");
+        assertEquals("DB-202403-1", loaded.getString("tcetr_declare_main#1#billno"));
+        assertEquals("200.00", loaded.getString("tcetr_demo_detail#2#amount"));
+        // a stored declaration keeps its number when computed again
+        assertEquals("DB-202403-1", steps.getJSONObject(4).getJSONObject("result").getJSONObject("data").getString("tcetr_declare_main#1#billno"));
+    }
 }

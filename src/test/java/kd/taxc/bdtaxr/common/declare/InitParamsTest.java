@@ -48,4 +48,20 @@ class InitParamsTest {
         JSONObject vat = Scenarios.run("declare/init_params.json").getJSONObject(2).getJSONObject("result");
         assertEquals("812", vat.getString("lastyearsbbid"));
     }
+
+    /** zzstz, ncpdg, jzjt_tssqb and VAT_RTA: their own fetch parameters reach the template's formulas. */
+    @Test
+    void vatTypesQueryWithTheirParameters() {
+        JSONArray steps = Scenarios.run("declare/query_vat_types.json");
+        String[] amounts = {"20.00", "1130.00", "71.00", "6.00"};
+        for (int i = 0; i < steps.size(); i++) {
+            assertNull(steps.getJSONObject(i).getString("error"), "step " + i);
+            assertEquals(amounts[i], steps.getJSONObject(i).getJSONObject("result").getJSONObject("data").getString("tcvat_demo_tab#1#amount"));
+        }
+        assertEquals("8011", steps.getJSONObject(0).getJSONObject("result").getJSONObject("paramMap").getString("sbbid"));
+        JSONObject jzjt = steps.getJSONObject(2).getJSONObject("result").getJSONObject("paramMap");
+        assertEquals("按比例退税", jzjt.getString("tsfs"));
+        assertEquals("2", jzjt.getString("jmxmmc"));
+        assertEquals("8014", steps.getJSONObject(3).getJSONObject("result").getJSONObject("paramMap").getString("presbbid"));
+    }
 }

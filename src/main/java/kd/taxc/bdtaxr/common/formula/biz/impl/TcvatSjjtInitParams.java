@@ -189,7 +189,7 @@ public class TcvatSjjtInitParams extends TcvatInitParams {
      * @param skssqz
      * @param orgFilter
      */
-    private void buildJzjtParams(String orgId, String startData, String endData, Map<String, String> param, Date skssqq, Date skssqz, QFilter orgFilter) {
+    public void buildJzjtParams(String orgId, String startData, String endData, Map<String, String> param, Date skssqq, Date skssqz, QFilter orgFilter) {
         // tsfs stays "-" when no filing is found. A tsbl default is set only for the
         // draft_zzsybnsr_sjjt template, so other templates get no tsbl in that case.
         param.put("tsfs", "-");
