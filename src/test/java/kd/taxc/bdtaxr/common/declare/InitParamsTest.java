@@ -53,7 +53,8 @@ class InitParamsTest {
     @Test
     void vatTypesQueryWithTheirParameters() {
         JSONArray steps = Scenarios.run("declare/query_vat_types.json");
-        String[] amounts = {"20.00", "1130.00", "71.00", "6.00"};
+        // the last, a CIT declaration, takes its parameters from the tccit app's fetch parameters
+        String[] amounts = {"20.00", "1130.00", "71.00", "6.00", "101.00"};
         for (int i = 0; i < steps.size(); i++) {
             assertNull(steps.getJSONObject(i).getString("error"), "step " + i);
             assertEquals(amounts[i], steps.getJSONObject(i).getJSONObject("result").getJSONObject("data").getString("tcvat_demo_tab#1#amount"));

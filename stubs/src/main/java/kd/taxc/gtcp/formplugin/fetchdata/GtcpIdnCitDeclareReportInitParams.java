@@ -1,0 +1,7 @@
+// Stand-in for another app (gtcp): the fetch parameters InitParamsService names for globaltax_idn_cit_sbb; it gives the parameters every type gets.
+package kd.taxc.gtcp.formplugin.fetchdata;
+
+import kd.taxc.bdtaxr.common.declare.initparam.DefaultInitParams;
+
+public class GtcpIdnCitDeclareReportInitParams extends DefaultInitParams {
+}
