@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.form.IPageCache;
+import kd.taxc.bdtaxr.common.db.DataSaveService;
 import kd.taxc.bdtaxr.common.formula.cache.CacheUtils;
 import kd.taxc.bdtaxr.common.formula.context.CalFormulaContent;
 import kd.taxc.bdtaxr.common.formula.service.CacheFormulaService;
@@ -15,8 +16,8 @@ import kd.taxc.bdtaxr.common.refactor.formula.utils.JsonUtils;
 /**
  * The older engine as the declaration page uses it, keeping its state in the page cache: query
  * calculates every formula of the page's template, cal recalculates what depends on one changed
- * cell, checkFormula runs the check formulas on the current result, save makes the current result
- * the original one.
+ * cell, checkFormula runs the check formulas on the current result, save writes the current result
+ * to the declaration's tables and makes it the original one.
  */
 public class FormulaService {
     private FormulaService() {
@@ -62,10 +63,12 @@ public class FormulaService {
         return new CheckFormulaContext().cal(utils.getDataResult(cache), new HashMap<>(utils.getParam(cache)), checks);
     }
 
-    /** After the data is saved: the current result becomes the original one. */
+    /** Writes the cells of the current result that differ from the original one to the template's tables; the current result becomes the original one. */
     public static void save(IPageCache cache) {
         CacheUtils utils = CacheUtils.getInstance();
-        utils.setOrginalDataResult(cache, JsonUtils.mapToStr(utils.getDataResult(cache)));
+        Map<String, String> data = utils.getDataResult(cache);
+        DataSaveService.mapToTable(Long.parseLong(utils.getTemplateId(cache)), data, utils.getOrginalDataResult(cache));
+        utils.setOrginalDataResult(cache, JsonUtils.mapToStr(data));
     }
 
     public static Map<String, FormulaVo> queryCellConfig(String type, String startData, String endData, String templateId) {
