@@ -37,6 +37,7 @@ import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.bill.BillModel;
+import kd.bos.mvc.cache.PageCache;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
@@ -65,8 +66,13 @@ public final class FormRunner {
             data = data == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>(data));
             data.put("$controls", step.getJSONObject("controls"));
         }
-        return run(step.getString("plugin"), step.getString("form"), step.getJSONObject("customParams"), data,
+        return run(step.getString("plugin"), step.getString("form"), step.getString("pageId"), step.getJSONObject("customParams"), data,
                 step.get("parent"), step.getJSONArray("events"));
+    }
+
+    public static Map<String, Object> run(String pluginClass, String formId, Map<String, Object> customParams,
+                                          Map<String, Object> data, Object parentView, List<Object> events) {
+        return run(pluginClass, formId, null, customParams, data, parentView, events);
     }
 
     /**
@@ -79,11 +85,13 @@ public final class FormRunner {
      * @param customParams the form's custom parameters (whole JSON numbers become Long)
      * @param data         the model's initial row; "$controls" in it declares controls that are not fields
      *                     (key: "BillList" | {"type": "BillList", "entity": ..} | "Container" | "CustomControl" | "Control" ...)
-     * @param parentView   null, an {@link IFormView}, or {"formId", "pageId", "billFormId", "customParams"} for a parent page
+     * @param pageId       the form's page id, or null for a new one
+     * @param parentView   null, an {@link IFormView}, or {"formId", "pageId", "billFormId", "customParams", "pageCache", "parent"}
+     *                     for a parent page (with what its cache holds and its own parent page)
      * @return {"view": what the view recorded, "data": the model's row, "dataChanged", "errors", "parent"}
      */
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> run(String pluginClass, String formId, Map<String, Object> customParams,
+    public static Map<String, Object> run(String pluginClass, String formId, String pageId, Map<String, Object> customParams,
                                           Map<String, Object> data, Object parentView, List<Object> events) {
         Map<String, Object> raw = data == null ? new LinkedHashMap<>() : new LinkedHashMap<>(data);
         Object controls = raw.remove("$controls");
@@ -99,6 +107,9 @@ public final class FormRunner {
         p.setCustomParams(longs(customParams));
         p.setAppId(type.getAppId());
         p.setServiceAppId(type.getAppId());
+        if (pageId != null) {
+            p.setPageId(pageId);
+        }
         if (parent != null) {
             p.setParentPageId(parent.getPageId());
             p.setParentFormId(parent.getFormShowParameter().getFormId());
@@ -321,10 +332,13 @@ public final class FormRunner {
         if (m.get("customParams") instanceof Map) {
             p.setCustomParams(longs((Map<String, Object>) m.get("customParams")));
         }
+        if (m.get("pageCache") instanceof Map) {
+            ((Map<String, Object>) m.get("pageCache")).forEach((k, v) -> new PageCache(p.getPageId()).put(k, String.valueOf(v)));
+        }
         if (p instanceof ListShowParameter) {
             ((ListShowParameter) p).setBillFormId((String) m.get("billFormId"));
             return new ListView(p, null);
         }
-        return new FormView(p, null);
+        return new FormView(p, m.get("parent") instanceof Map ? parent((Map<String, Object>) m.get("parent")) : null);
     }
 }

@@ -80,7 +80,9 @@ public final class Run {
                 out.put("call", call);
                 newArgs = step.getJSONArray("new"); // constructor args of the instance, when the class has no no-arg one
                 callView = null;
-                out.put("result", call(call, step.getJSONArray("args")));
+                Object result = call(call, step.getJSONArray("args"));
+                out.put("result", result instanceof kd.bos.mvc.form.FormView // an open page: what its view has recorded so far
+                        ? Json.plain(((kd.bos.mvc.form.FormView) result).toMap()) : result);
                 if (callView != null) {
                     out.put("view", callView.toMap()); // what the view given as "$view"/"$cache" recorded
                 }

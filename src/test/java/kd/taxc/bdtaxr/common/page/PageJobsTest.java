@@ -106,6 +106,47 @@ class PageJobsTest {
         assertEquals("save", sent.getJSONObject(2).getJSONObject("message").getString("operation"));
     }
 
+    /** Save writes the cells edited on two sheets to their rows; reopened (with or without refresh) the page shows them; a save without edits writes no sheet rows. */
+    @Test
+    void saveWritesCells() {
+        JSONArray steps = Scenarios.run("page/save_cells.json");
+        JSONArray written = steps.getJSONObject(1).getJSONArray("written");
+        JSONObject sheet1 = row(written, "tsd_sheet1");
+        JSONObject sheet2 = row(written, "tsd_sheet2");
+        assertEquals(Arrays.asList(1, "130", 3, "3250", "5"), Arrays.asList(sheet1.getIntValue("id"), sheet1.getString("qty"),
+                sheet2.getIntValue("id"), sheet2.getString("total"), sheet2.getString("adjust")));
+        for (int i : new int[]{2, 3}) {
+            JSONObject data = control(view(steps, i)).getJSONObject("data");
+            assertEquals("130.00", data.getString("tsd_sheet1_1_qty"));
+            assertEquals("3,250.00", data.getString("tsd_sheet2_1_total"));
+            assertEquals("5.00", data.getString("tsd_sheet2_1_adjust"));
+        }
+        assertNull(row(steps.getJSONObject(4).getJSONArray("written"), "tsd_sheet1"));
+        assertNull(row(steps.getJSONObject(4).getJSONArray("written"), "tsd_sheet2"));
+    }
+
+    private static JSONObject row(JSONArray written, String entity) {
+        return written.stream().map(o -> (JSONObject) o).filter(o -> entity.equals(o.getString("entity")))
+                .map(o -> o.getJSONObject("row")).findFirst().orElse(null);
+    }
+
+    /** A mapped attached-sheet cell edit refreshes the multi-sheet page the parent's cache names; the sheet's buttons come back. */
+    @Test
+    void multiSheetRefresh() {
+        JSONArray steps = Scenarios.run("page/multi_refresh.json");
+        String cell = "fwdzlb_zzsse_29ajyjsbfjsdnsjcybjse#zzhj_ybxm";
+        for (int[] at : new int[][]{{2, 44}, {5, 55}}) {
+            JSONObject multi = control(steps.getJSONObject(at[0]).getJSONObject("result")).getJSONObject("data");
+            assertEquals(String.valueOf(at[1]), multi.getString(cell));
+            assertEquals(at[1] * 2 + ".00", multi.getString("tcvat_ybnsr_zb_1_ynse"));
+        }
+        JSONObject sheet = view(steps, 1);
+        assertEquals("hideLoading", sheet.getJSONArray("actions").getJSONObject(sheet.getJSONArray("actions").size() - 1).getString("action"));
+        assertEquals(Boolean.TRUE, steps.getJSONObject(3).getJSONObject("result").getJSONObject("enabled").getBoolean("save"));
+        JSONObject unmapped = control(view(steps, 4)).getJSONObject("data");
+        assertEquals("7.00", unmapped.getString("tcvat_zlb_ybnsr_106_jzjtxm"));
+    }
+
     /** Pop-ups: remark and detail dialogs, a filtered base-data list whose pick is applied, a sheet switch. */
     @Test
     void cellPopups() {
