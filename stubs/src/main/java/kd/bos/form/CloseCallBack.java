@@ -20,6 +20,10 @@ public class CloseCallBack {
         this.actionId = actionId;
     }
 
+    public String getClassName() {
+        return className;
+    }
+
     public String getActionId() {
         return actionId;
     }

@@ -72,6 +72,11 @@ public class BillList extends Control {
         return fields;
     }
 
+    /** The list's columns in order, hidden ones included. */
+    public List<IListColumn> getListColumns() {
+        return columns();
+    }
+
     public ListQueryResult queryAllData() {
         if (rows == null) {
             refresh();

@@ -19,6 +19,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.cache.CacheFactory;
 import kd.taxc.bdtaxr.common.Scenarios;
@@ -90,6 +91,23 @@ class TemplateExcelTest {
             assertEquals("1234.50", sheet.getRow(1).getCell(2).getStringCellValue());
         } finally {
             file.delete();
+        }
+    }
+
+    /** A list page's export runs as a job: the task writes the list's columns and rows, the close call-back opens the file. */
+    @Test
+    void listExportJob() throws Exception {
+        JSONObject call = Scenarios.run("template/export_list.json").getJSONObject(1);
+        String url = call.getJSONArray("tasks").getJSONObject(0).getString("data");
+        JSONArray actions = call.getJSONObject("view").getJSONArray("actions");
+        assertEquals(url, actions.getJSONObject(actions.size() - 1).getString("url"));
+        try (XSSFWorkbook wb = open(url)) {
+            XSSFSheet sheet = wb.getSheet("demo");
+            assertEquals(Arrays.asList("id", "billno", "amount"), Arrays.asList(sheet.getRow(0).getCell(0).getStringCellValue(),
+                    sheet.getRow(0).getCell(1).getStringCellValue(), sheet.getRow(0).getCell(2).getStringCellValue()));
+            assertEquals("SB-001", sheet.getRow(1).getCell(1).getStringCellValue());
+            assertEquals("SB-002", sheet.getRow(2).getCell(1).getStringCellValue());
+            assertEquals("7", sheet.getRow(2).getCell(2).getStringCellValue());
         }
     }
 }
