@@ -140,7 +140,7 @@ public class LatyjImportServiceImpl implements ImportExcelHandler {
                         Optional<DynamicObject> exists = unitObj.stream().filter(s -> s.getString("prepaymentinfo.buildingtype.id").equals(buildingtype)).findFirst();
                         if (exists.isPresent()) {
                             //组合值
-                            if (!exists.get().getString("prepaymentinfo.subbuildingtype.id").equals(subbuildingtype)) {
+                            if (unitObj.stream().noneMatch(s -> s.getString("prepaymentinfo.buildingtype.id").equals(buildingtype) && s.getString("prepaymentinfo.subbuildingtype.id").equals(subbuildingtype))) {
                                 throw new KDBizException(String.format(ResManager.loadKDString("“房产类型” “房产类型子目” 的组合值与土地增值税项目【%s】中维护的不一致，请修改。", "LatyjImportServiceImpl_8", "taxc-bdtaxr-common"), unitObj.get(0).getString("name")));
                             }
                         } else {

@@ -124,6 +124,14 @@ class ImportHandlerTest {
         assertEquals("KDBizException: “房产类型” “房产类型子目” 的组合值与土地增值税项目【Project One】中维护的不一致，请修改。", s.getJSONObject(12).getString("error"));
     }
 
+    /** A project keeping one building type with two sub-types accepts rows of either; an unkept pair is refused. */
+    @Test
+    void landVatPrepaymentAnyKeptSubType() {
+        JSONArray s = Scenarios.run("import/import_lat_subtypes.json");
+        accepted(s, 0);
+        assertEquals("KDBizException: “房产类型” “房产类型子目” 的组合值与土地增值税项目【Project One】中维护的不一致，请修改。", s.getJSONObject(1).getString("error"));
+    }
+
     private static String error(JSONArray steps, int i) {
         return steps.getJSONObject(i).getString("error");
     }
