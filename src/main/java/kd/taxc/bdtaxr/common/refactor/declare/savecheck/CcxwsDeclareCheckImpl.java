@@ -43,7 +43,7 @@ public class CcxwsDeclareCheckImpl implements TaxDeclareCheckHandler {
             // prefix, for example x#2#f becomes x#2.
             List<String> yhstypes = data.entrySet().stream().filter(e -> e.getValue().equals(typevalue)).map(e -> e.getKey().substring(0, e.getKey().lastIndexOf("#"))).collect(Collectors.toList());
             for (String yhstype : yhstypes) {
-                List<String> values = data.entrySet().stream().filter(e -> e.getKey().contains(yhstype)).filter(e -> keys.contains(e.getKey().substring(e.getKey().lastIndexOf("#") + 1))).map(Map.Entry::getValue).collect(Collectors.toList());
+                List<String> values = data.entrySet().stream().filter(e -> e.getKey().startsWith(yhstype + "#")).filter(e -> keys.contains(e.getKey().substring(e.getKey().lastIndexOf("#") + 1))).map(Map.Entry::getValue).collect(Collectors.toList());
                 // checkZero returns true when any amount is above zero, and that is the failing
                 // case. Zero, negative and null amounts pass.
                 if (checkZero(values)) {

@@ -111,6 +111,12 @@ class SaveCheckTest {
         ok(s, 4);
     }
 
+    /** A zero stamp-duty row 1 is checked on its own amounts, not on row 10's (another tax). */
+    @Test
+    void propertyAndBehaviourTaxesZeroStampDutyRowOnly() {
+        ok(Scenarios.run("import/savecheck_ccxws.json"), 5);
+    }
+
     @Test
     void otherTaxesAndNonTaxRevenueWithLicenceRefusing() {
         JSONArray s = Scenarios.run("import/savecheck_qtsf.json");
