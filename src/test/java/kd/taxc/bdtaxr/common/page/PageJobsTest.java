@@ -164,6 +164,13 @@ class PageJobsTest {
         assertEquals("1", parent.getJSONObject(parent.size() - 1).getString("id"));
     }
 
+    /** A surcharge's deduction-code cell lists only the codes of its own tax category (row 2: education surcharge). */
+    @Test
+    void surchargeDeductionCodeList() {
+        JSONObject list = action(view(Scenarios.run("page/basedata_filter.json"), 0), "showForm", "bos_listf7");
+        assertEquals("taxcategory = 19", list.getJSONArray("filters").getString(0));
+    }
+
     /** Risk control: a sampling risk opens its result view; a recalculation closes the passing record and lists the rest. */
     @Test
     void riskControl() {
