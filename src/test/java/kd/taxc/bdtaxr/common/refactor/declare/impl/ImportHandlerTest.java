@@ -41,6 +41,15 @@ class ImportHandlerTest {
         assertEquals("SBB-1", s.getJSONObject(4).getString("result"));
     }
 
+    /** A paid or vouchered payment record of the same type and period stops the import, the voucher first. */
+    @Test
+    void paidOrVoucheredDeclarationRefused() {
+        JSONArray s = Scenarios.run("import/pay_record.json");
+        assertEquals("KDBizException: 引入失败，当前申报表已缴款，请先取消缴款或通过更正申报修正数据。", s.getJSONObject(0).getString("error"));
+        assertEquals("KDBizException: 引入失败，当前税务组织在相同的税期下已存在缴款单生成凭证的申报表，请先删除凭证或通过更正申报修正数据。", s.getJSONObject(1).getString("error"));
+        assertNull(s.getJSONObject(2).get("error"));
+    }
+
     @Test
     void exportRefundBatchAndExistingReport() {
         JSONArray s = Scenarios.run("import/import_drawback.json");
