@@ -59,4 +59,12 @@ class FormulaCheckTest {
         assertEquals(2, adjust.getIntValue("type"));
         assertEquals("10.00", adjust.getString("value"), "stored 160 against 100 + 50");
     }
+
+    /** Metadata types are capitalised; a ratio cell referenced by an earlier cell still gets its own token. */
+    @Test
+    void drillDownTakesMetadataTypesInAnyCase() {
+        JSONObject tokens = (JSONObject) result(7);
+        assertEquals("0.50", tokens.getJSONObject("tcvat_a#1#4").getString("value"));
+        assertEquals("0.2500", tokens.getJSONObject("tccit_advert_script_002_02#tccit_advert_script_money").getString("value"));
+    }
 }

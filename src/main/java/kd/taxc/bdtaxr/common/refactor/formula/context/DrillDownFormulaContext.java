@@ -90,7 +90,7 @@ public class DrillDownFormulaContext extends AbstractContext {
 
         // 转换返回DrillDownTokenMap
         Map<String, DrillDownToken> tokenMap = new HashMap<>( 10);
-        // Only keys that have a FormulaVo and a decimal or integer field get a token. The result
+        // Only keys that have a FormulaVo and a decimal or integer field (any case) get a token. The result
         // is keyed by formula key, so a repeated cell key overwrites its earlier token.
         List<String> volidTypes = Lists.newArrayList("decimal", "integer");
         for (String k : cellkeys) {
@@ -99,7 +99,7 @@ public class DrillDownFormulaContext extends AbstractContext {
                 // Every formula key must have an entry in the meta type map, because its field
                 // type is read without a null check.
                 EntityField entityField = formulaCalVo.getMetaTypeMap().get(f.getFormulaKey());
-                if (volidTypes.contains(entityField.getFieldType())) {
+                if (volidTypes.contains(String.valueOf(entityField.getFieldType()).toLowerCase())) {
                     // data here is the field set by init, which is the dataMap argument.
                     DrillDownToken token = parse(f, data, cellMap, entityField);
                     tokenMap.put(f.getFormulaKey(), token);
