@@ -28,4 +28,9 @@ class FormulaConvertTest {
     void unknownCellIsRejected() {
         assertEquals("KDBizException: 请检查单元格：S1第4行第1列， B9输入是否正确。", steps.getJSONObject(2).getString("error"));
     }
+
+    @Test
+    void crossPeriodSheetReferenceIsRefused() {
+        assertEquals("KDBizException: 请检查单元格：S1第4行第1列， [PERIOD@LYFY]!A1公式暂不支持。", steps.getJSONObject(3).getString("error"));
+    }
 }

@@ -114,7 +114,8 @@ public class CalFormulaCovertContext extends AbstractContext{
 		                    break;
 		                }
 		            }
-                    String tempString = convertExeclDataToFormula(typeResult, reportKey, tokenString);
+                    // A bracketed sheet reference ([X]!A1, [X]!A1:A3) is a SHEET reference.
+                    String tempString = convertExeclDataToFormula(typeResult.startsWith("sheet") ? "SHEET" : typeResult, reportKey, tokenString);
 		            formulabuildString.append(tempString);
                 } else if (tokenString.contains("!")){
 		            String tempString = convertExeclDataToFormula("SHEET", reportKey, tokenString);
