@@ -67,4 +67,10 @@ class FormulaCheckTest {
         assertEquals("0.50", tokens.getJSONObject("tcvat_a#1#4").getString("value"));
         assertEquals("0.2500", tokens.getJSONObject("tccit_advert_script_002_02#tccit_advert_script_money").getString("value"));
     }
+
+    /** A code plug-in gets the arguments of its own CP reference, wherever it stands in the formula. */
+    @Test
+    void codePluginTakesItsOwnArguments() {
+        assertEquals("30", result(8));
+    }
 }

@@ -43,7 +43,7 @@ public class CodePluginGetValue extends AbstractGetValue{
             Object cacheValue = getFormulaContext().getCpValues().get(formulaVo.getFormulaKey() + formulaVo.getFormula());
             if (cacheValue == null) {
                 Class<?> aClass = Class.forName(((String) formula).split("\\(")[0]);
-                String formulaStr = formulaVo.getFormula();
+                String formulaStr = (String) formula;
                 String[] paramsList = new String[0];
                 // A formula without "(" passes no arguments. "x.P(3,[A1])" yields the two
                 // arguments "3" and "[A1]".
