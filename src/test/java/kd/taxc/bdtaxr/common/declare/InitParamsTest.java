@@ -49,6 +49,14 @@ class InitParamsTest {
         assertEquals("812", vat.getString("lastyearsbbid"));
     }
 
+    /** VAT general: the invoices of the orgs in a group that the org collects, valid since before the period. */
+    @Test
+    void groupInvoicesOfALongValidGroup() {
+        JSONObject vat = Scenarios.run("declare/init_params_group.json").getJSONObject(0).getJSONObject("result");
+        assertEquals("100", vat.getString("ybamount"));
+        assertEquals("9", vat.getString("ybtaxamount"));
+    }
+
     /** zzstz, ncpdg, jzjt_tssqb and VAT_RTA: their own fetch parameters reach the template's formulas. */
     @Test
     void vatTypesQueryWithTheirParameters() {

@@ -33,6 +33,7 @@ class OldInitParamsTest {
         assertEquals("1", p.getString("bqsfsyjzzc"));
         assertEquals("12.50", p.getString("mdtYtse"));
         assertEquals("130", p.getString("taxamount"));
+        assertEquals("1000", p.getString("ybamount"), "a group valid since before the period counts");
         assertEquals("0", p.getString("dfjyffjenable"));
         assertEquals("501", p.getString("sbbid"));
         assertEquals("503", p.getString("lastyearsbbid"), "last year's same period, not the previous month");

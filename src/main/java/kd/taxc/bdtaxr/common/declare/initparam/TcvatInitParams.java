@@ -674,9 +674,9 @@ public class TcvatInitParams extends DefaultInitParams {
 		//条件3:汇总组织下的有效增值税组织关系
 		QFilter orgIdFilter_1 = new QFilter("orgrow.collectorg", "=", orgId);
 		QFilter taxTypeFilter = new QFilter("taxtype", "=", "zzs");
-		QFilter effectDateFilter = new QFilter("effectdate", ">=", sdate);
+		QFilter effectDateFilter = new QFilter("effectdate", "<=", sdate);
 		// A group with no invalid date counts as still valid.
-		QFilter invalidDateFilter = new QFilter("invaliddate", "<=", edate).or(new QFilter("invaliddate", QCP.is_null, null));
+		QFilter invalidDateFilter = new QFilter("invaliddate", ">=", DateUtils.stringToDate(endData)).or(new QFilter("invaliddate", QCP.is_null, null));
 		QFilter statusFilter = new QFilter("status", "=", "2");
 		DynamicObjectCollection collection_2 = QueryServiceHelper.query("tctb_org_group_latest", "orgrow.orgid", new QFilter[]{orgIdFilter_1,taxTypeFilter,effectDateFilter,invalidDateFilter,statusFilter});
 		List<Long> orglist = collection_2.stream().map(s -> s.getLong("orgrow.orgid")).distinct().collect(Collectors.toList());

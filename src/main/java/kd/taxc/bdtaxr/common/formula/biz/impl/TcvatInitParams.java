@@ -398,8 +398,8 @@ public class TcvatInitParams extends InitParams {
         // orgId itself.
         QFilter collectorOrgFilter = new QFilter("orgrow.collectorg", "=", orgId);
         QFilter taxTypeFilter = new QFilter("taxtype", "=", "zzs");
-        QFilter effectDateFilter = new QFilter("effectdate", ">=", sdate);
-        QFilter invalidDateFilter = new QFilter("invaliddate", "<", edate).or(new QFilter("invaliddate", "is null", null));
+        QFilter effectDateFilter = new QFilter("effectdate", "<=", sdate);
+        QFilter invalidDateFilter = new QFilter("invaliddate", ">=", DateUtils.stringToDate(endData)).or(new QFilter("invaliddate", "is null", null));
         QFilter statusFilter = new QFilter("status", "=", "2");
         DynamicObjectCollection groupCollection = QueryServiceHelper.query("tctb_org_group_latest", "orgrow.orgid", new QFilter[]{collectorOrgFilter, taxTypeFilter, effectDateFilter, invalidDateFilter, statusFilter});
         List<Long> orglist = groupCollection.stream().map(s -> s.getLong("orgrow.orgid")).distinct().collect(Collectors.toList());
