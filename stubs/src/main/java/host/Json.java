@@ -12,6 +12,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.ValueFilter;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
@@ -80,7 +81,9 @@ public final class Json {
             return String.valueOf(v);
         }
         try {
-            return JSON.parse(JSON.toJSONString(v, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue));
+            // a DynamicObject held by a bean prints as the runner prints it elsewhere
+            ValueFilter rows = (o, k, x) -> x instanceof DynamicObject ? plain(x, depth + 1) : x;
+            return JSON.parse(JSON.toJSONString(v, rows, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue));
         } catch (RuntimeException e) {
             return String.valueOf(v);
         }

@@ -127,6 +127,10 @@ class DeclareServiceHelperTest {
         assertEquals(72, steps.getJSONObject(11).getJSONObject("result").getIntValue("id"));
         assertEquals(902, steps.getJSONObject(12).getJSONArray("args").getJSONObject(4).getJSONObject("accrualplan").getIntValue("id"));
         assertNull(steps.getJSONObject(13).getJSONArray("args").getJSONObject(4).get("accrualplan"));
+        // a number kept for recycling: the next one, with the entity and org it was taken for
+        JSONObject recycle = steps.getJSONObject(14).getJSONObject("result");
+        assertEquals(Integer.parseInt(batch.getString(1).substring(12)) + 1, Integer.parseInt(recycle.getString("number").substring(12)));
+        assertEquals("tcvat_nsrxx", recycle.getString("entityId"));
     }
 
     /** A drawback declaration (main table tcetr_declare_main): numbered when computed, saved with its detail rows, read back. */
