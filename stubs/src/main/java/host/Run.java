@@ -247,6 +247,16 @@ public final class Run {
             }
             return rows;
         }
+        Type raw = type instanceof java.lang.reflect.ParameterizedType ? ((java.lang.reflect.ParameterizedType) type).getRawType() : type;
+        if (arg instanceof JSONObject && raw == Map.class) { // a map keeps the scenario's key order, as the callers' maps do
+            Type[] kv = type instanceof java.lang.reflect.ParameterizedType ? ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()
+                    : new Type[]{Object.class, Object.class};
+            Map<Object, Object> map = new LinkedHashMap<>();
+            Type key = kv[0] instanceof Class ? kv[0] : Object.class;
+            Type value = kv[1] instanceof Class || kv[1] instanceof java.lang.reflect.ParameterizedType ? kv[1] : Object.class;
+            ((JSONObject) arg).forEach((k, v) -> map.put(convert(key, k), convert(value, v)));
+            return map;
+        }
         return TypeUtils.cast(arg, type, ParserConfig.getGlobalInstance());
     }
 }
