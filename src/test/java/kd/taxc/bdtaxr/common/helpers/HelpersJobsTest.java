@@ -102,6 +102,9 @@ class HelpersJobsTest {
         assertEquals(900L, saved.getJSONObject(1).getJSONObject("row").getLongValue("sbbid"));
         assertEquals("[1,2]", out.getJSONObject(2).getString("result"));
         assertEquals("[]", out.getJSONObject(4).getString("result"));
+        // temporary delete: the excluded source keeps its mapping, the delete by relation number removes it
+        assertTrue(out.getJSONObject(6).getJSONArray("written").isEmpty());
+        assertEquals("bdtaxr_source_mapping", out.getJSONObject(7).getJSONArray("written").getJSONObject(0).getString("entity"));
     }
 
     @Test
@@ -122,6 +125,10 @@ class HelpersJobsTest {
         assertFalse(out.getJSONObject(1).getBooleanValue("result"));
         assertTrue(out.getJSONObject(2).getBooleanValue("result"));
         assertTrue(out.getJSONObject(3).getBooleanValue("result"));
+        // audit needed for a listed type while importisaudit is off; a saved parameter is read back
+        assertTrue(out.getJSONObject(4).getBooleanValue("result"));
+        assertFalse(out.getJSONObject(5).getBooleanValue("result"));
+        assertTrue(out.getJSONObject(7).getBooleanValue("result"));
     }
 
     @Test
