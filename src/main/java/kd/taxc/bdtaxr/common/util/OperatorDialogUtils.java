@@ -40,14 +40,15 @@ public class OperatorDialogUtils {
 
     /**
      * The app id is resolved in order. An explicit appid wins; otherwise the app mapped from type
-     * is used; otherwise, if entityName is a known metadata number, that entity's app is used. If
-     * none of these applies, the log keeps the appid passed in, which may be null or blank.
+     * is used where the type has one; otherwise, if entityName is a known metadata number, that
+     * entity's app is used. If none of these applies, the log keeps the appid passed in, which may
+     * be null or blank.
      */
     private static void addLog(String type, String appid, String entityName, String operateName, String operateDescription, Long orgId, String billno) {
         AppLogInfo appLogInfo = newLog();
         if (StringUtil.isBlank(appid)) {
             CalendarTaxType valueByType = CalendarTaxType.getValueByType(type);
-            if (null != valueByType) {
+            if (null != valueByType && null != valueByType.getOperatecode()) {
                 appid = valueByType.getOperatecode();
             } else if (MetadataDao.checkNumber(entityName)) {
                 String appNumber = EntityMetadataCache.getDataEntityType(entityName).getAppId();

@@ -26,8 +26,8 @@ class UtilJobsTest {
         assertEquals(Arrays.asList("drawback", "etrscsum"), steps.getJSONObject(0).getJSONArray("result").toJavaList(String.class));
         assertTrue(steps.getJSONObject(1).getJSONArray("result").isEmpty());
         JSONArray logs = steps.getJSONObject(4).getJSONArray("result");
-        JSONObject byType = logs.getJSONObject(logs.size() - 2);
-        JSONObject byEntity = logs.getJSONObject(logs.size() - 1);
+        JSONObject byType = logs.getJSONObject(logs.size() - 3);
+        JSONObject byEntity = logs.getJSONObject(logs.size() - 2);
         assertEquals("/RFP+MBMR+I6", byType.getString("bizAppID"));
         assertEquals("B-1", byType.getString("modifyBillNo"));
         assertEquals("tcvat", byEntity.getString("bizAppID"));
@@ -39,5 +39,7 @@ class UtilJobsTest {
         assertEquals("cswhjss", steps.getJSONObject(6).getString("result"));
         assertEquals("qysds", steps.getJSONObject(7).getString("result"));
         assertEquals(Arrays.asList("cswhjss", "jyffj", "dfjyfj"), steps.getJSONObject(8).getJSONArray("result").toJavaList(String.class));
+        // the host's log list as printed at the end: a tax type without an operate code (fjsf, step 9) logs under the entity's app
+        assertEquals("tcvat", logs.getJSONObject(logs.size() - 1).getString("bizAppID"));
     }
 }
