@@ -18,6 +18,7 @@ import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.taxc.bdtaxr.common.constant.DeclareConstant;
+import kd.taxc.bdtaxr.common.db.table.DrawbackService;
 import kd.taxc.bdtaxr.common.declare.helper.TemplateFormulaServiceHelper;
 import kd.taxc.bdtaxr.common.dto.DeclareTable;
 import kd.taxc.bdtaxr.common.enums.tpo.MultiTableEnum;
@@ -316,7 +317,8 @@ public class YbnsrServiceHelper {
     }
 
     private static QFilter rowFilter(String table, String sbbid) {
-        if (TCVAT_NSRXX.equals(table)) {
+        // a main table (the VAT or the drawback declaration) holds the declaration itself, by id
+        if (TCVAT_NSRXX.equals(table) || DrawbackService.TCETR_DECLARE_MAIN.equals(table)) {
             return new QFilter("id", QCP.equals, Long.valueOf(sbbid));
         }
         return new QFilter("sbbid", QCP.equals, DeclareConstant.LONG_SBBID_ENTITIES.contains(table) ? Long.valueOf(sbbid) : sbbid);

@@ -1,24 +1,21 @@
 package kd.taxc.bdtaxr.common.db.table;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DBServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.taxc.bdtaxr.common.constant.DeclareConstant;
 import kd.taxc.bdtaxr.common.declare.handler.NsrDeclareHandler;
 import kd.taxc.bdtaxr.common.declare.helper.DeclareServiceHelper;
 import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 /**
  * The drawback declaration main record (tcetr_declare_main: org, type, month, skssqq, skssqz, billno,
- * batchno and sourcetype from the extend params) and the tables of its template, whose rows carry the
- * declaration id in "sbbid" (and in "maindataid", with their row in "sequence", where the table has them).
+ * batchno and sourcetype from the extend params). The tables of its template carry the declaration id in "sbbid"
+ * (and in "maindataid", with their row in "sequence", where the table has them).
  */
 public class DrawbackService implements NsrDeclareHandler {
     public static final String TCETR_DECLARE_MAIN = "tcetr_declare_main";
@@ -63,16 +60,5 @@ public class DrawbackService implements NsrDeclareHandler {
 
     public static DynamicObject queryDrawback(String id) {
         return QueryServiceHelper.queryOne(TCETR_DECLARE_MAIN, "*", new QFilter[]{new QFilter("id", QCP.equals, Long.valueOf(id))});
-    }
-
-    /** The main row (by id) and each other table's rows (by sbbid) of the declaration. */
-    public static Map<String, DynamicObjectCollection> queryDrawbackTable(String sbbid, Map<String, String> tableMap) {
-        Map<String, DynamicObjectCollection> result = new LinkedHashMap<>();
-        for (String table : tableMap.keySet()) {
-            QFilter filter = TCETR_DECLARE_MAIN.equals(table) ? new QFilter("id", QCP.equals, Long.valueOf(sbbid))
-                    : new QFilter("sbbid", QCP.equals, DeclareConstant.LONG_SBBID_ENTITIES.contains(table) ? Long.valueOf(sbbid) : sbbid);
-            result.put(table, QueryServiceHelper.query(table, "*", new QFilter[]{filter}));
-        }
-        return result;
     }
 }

@@ -3,72 +3,27 @@ package kd.taxc.bdtaxr.common.declare.helper;
 import java.util.HashMap;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dlock.DLock;
 import kd.bos.exception.KDBizException;
 import kd.taxc.bdtaxr.common.db.DataSaveService;
-import kd.taxc.bdtaxr.common.db.MapToTableUtils;
 import kd.taxc.bdtaxr.common.db.table.DrawbackService;
-import kd.taxc.bdtaxr.common.declare.initparam.InitParamsService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
-import kd.taxc.bdtaxr.common.declare.model.request.FormulaRequestModel;
-import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.helper.SourceOperateHelper;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 /**
- * Query and save handler for drawback declarations, whose main table is tcetr_declare_main: the tables are read
- * and written with that main row; the formula checks after a save are those of DeclareServiceHelper.
+ * Query and save handler for drawback declarations, whose main table is tcetr_declare_main: the query is that of
+ * DeclareServiceHelper (the main row from DrawbackService, the stored rows read by the main table's id); the tables
+ * are written with that main row; the formula checks after a save are those of DeclareServiceHelper.
  */
 public class DrawBackDeclareServiceHelper extends DeclareServiceHelper {
-
-    @Override
-    public DeclareResponseModel query(DeclareRequestModel declareModel) {
-        return queryData(declareModel);
-    }
 
     @Override
     public Map<String, String> save(DeclareRequestModel declareRequest, Map<String, String> newData, Map<String, String> oldData,
             Map<String, String> metaMap) {
         return saveData(declareRequest, newData, oldData, metaMap);
-    }
-
-    /**
-     * A refresh computes the template as DeclareServiceHelper does, the main row coming from DrawbackService through
-     * the template's main table; otherwise the stored rows of the declaration are read back.
-     */
-    public static DeclareResponseModel queryData(DeclareRequestModel declareModel) {
-        if (null == declareModel || Boolean.TRUE.equals(declareModel.getRefresh())) {
-            return DeclareServiceHelper.queryData(declareModel);
-        }
-        DeclareResponseModel responseModel = new DeclareResponseModel();
-        Long id = declareModel.getId() != null ? declareModel.getId() : generateSBBId(DrawbackService.TCETR_DECLARE_MAIN);
-        declareModel.setId(id);
-        Long templateId = declareModel.getTemplateId() != null ? declareModel.getTemplateId() : getTemplateId(declareModel);
-        if (null == templateId) {
-            return responseModel;
-        }
-        Map<String, String> metaMap = TemplateFormulaServiceHelper.getMetaDataListByTmpId(templateId);
-        declareModel.setTemplateId(templateId);
-        declareModel.setMetaDataMap(metaMap);
-        Map<String, String> param = new HashMap<>();
-        InitParamsService.getInitParams(declareModel.getTemplateType()).buildBizParam(declareModel).forEach((k, v) -> {
-            if (v != null) {
-                param.put(k, v);
-            }
-        });
-        Map<String, DynamicObjectCollection> tables = DrawbackService.queryDrawbackTable(String.valueOf(id), metaMap);
-        FormulaRequestModel formulaRequest = new FormulaRequestModel();
-        formulaRequest.setTemplateId(templateId);
-        responseModel.setId(id);
-        responseModel.setTemplateId(templateId);
-        responseModel.setMetaDataMap(metaMap);
-        responseModel.setData(MapToTableUtils.tableToMap(tables, metaMap));
-        responseModel.setDynRowList(TemplateFormulaServiceHelper.getDynamicRowList(formulaRequest, false, tables));
-        responseModel.setParamMap(param);
-        return responseModel;
     }
 
     /**
