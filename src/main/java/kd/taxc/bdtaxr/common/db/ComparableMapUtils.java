@@ -43,7 +43,7 @@ public class ComparableMapUtils {
                 //不符合条件的id不会被查询出来,需遍历过滤，赋予初始值
                 for (Map.Entry<Object, DynamicObject> d : dos.entrySet()) {
                     DynamicObject obj = d.getValue();
-                    String ewblxh = String.valueOf(obj.get("ewblxh"));
+                    String ewblxh = obj.get("ewblxh") == null ? "" : String.valueOf(obj.get("ewblxh"));
                     // A blank row number defaults to "1" and is written back, so the object and
                     // its map key agree.
                     if (StringUtil.isBlank(ewblxh)) {
