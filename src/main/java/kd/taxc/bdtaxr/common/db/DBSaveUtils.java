@@ -10,7 +10,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
- * Saves each table's collection as one batch. A duplicate-key failure is retried as an update.
+ * Saves each table's collection as one batch. A duplicate-key failure is retried row by row, updating rows that already exist.
  */
 public class DBSaveUtils {
 	private static Log logger = LogFactory.getLog(DBSaveUtils.class);
@@ -35,7 +35,16 @@ public class DBSaveUtils {
                 // 如果捕获到唯一键重复异常，则尝试更新数据
                 if ("bos.sQLDuplicateKey".equals(ex.getErrorCode().getCode())) {
                     try {
-                        SaveServiceHelper.update(collection.toArray(new DynamicObject[0]));
+                        for (DynamicObject obj : collection) {
+                            try {
+                                SaveServiceHelper.save(new DynamicObject[]{obj});
+                            } catch (KDException rowEx) {
+                                if (!"bos.sQLDuplicateKey".equals(rowEx.getErrorCode().getCode())) {
+                                    throw rowEx;
+                                }
+                                SaveServiceHelper.update(new DynamicObject[]{obj});
+                            }
+                        }
                         logger.info("Data updated successfully for table: {}, size: {}", tableName, collection.size());
                     } catch (Exception e) {
                         // 记录日志并抛出
