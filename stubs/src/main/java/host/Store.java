@@ -25,6 +25,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FlexProp;
@@ -110,7 +111,7 @@ public final class Store {
                 return new DecimalProp(name, def.getIntValue("scale") == 0 && !def.containsKey("scale") ? 2 : def.getIntValue("scale"));
             case "date":
             case "datetime":
-                return new DynamicProperty(name, Date.class);
+                return new DateProp(name);
             case "boolean":
                 return new DynamicProperty(name, Boolean.class);
             case "multilang":
@@ -164,7 +165,7 @@ public final class Store {
             } else if (v instanceof Boolean) {
                 p = new DynamicProperty(e.getKey(), Boolean.class);
             } else if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?")) {
-                p = new DynamicProperty(e.getKey(), Date.class);
+                p = new DateProp(e.getKey());
             } else if (v instanceof JSONObject && ((JSONObject) v).containsKey("$entity")) {
                 p = new BasedataProp(e.getKey(), ((JSONObject) v).getString("$entity"));
             } else if (v instanceof JSONObject) {

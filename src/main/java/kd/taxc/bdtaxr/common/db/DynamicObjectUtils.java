@@ -14,6 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.DateProp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
@@ -67,6 +68,8 @@ public class DynamicObjectUtils {
                 }
             } else if (prop instanceof BasedataProp) {
                 obj.set(name, BusinessDataServiceHelper.loadSingle(value, ((BasedataProp) prop).getBaseEntityId()));
+            } else if (prop instanceof DateProp) {
+                obj.set(name, json.getDate(name));
             } else {
                 obj.set(name, value);
             }
