@@ -164,7 +164,7 @@ public class DeclareCustomParamsHelper {
                 List<Map<String, Object>> groups = infos.stream()
                         .filter(o -> "1".equals(o.get("ewblxh"))|| "3".equals(o.get("ewblxh")))
                         .collect(Collectors.toList());
-                Map<Object, Object> sbbIsShows= groups.stream().collect(Collectors.toMap(d -> d.get("ewblxh"), d-> d.get("isshow"),(k, v) -> k));
+                Map<Object, Object> sbbIsShows= groups.stream().collect(() -> new HashMap<Object, Object>(), (m, d) -> { if (!m.containsKey(d.get("ewblxh"))) { m.put(d.get("ewblxh"), d.get("isshow")); } }, Map::putAll);
                 // Only one name is ever appended. A "0" isshow on row "1" takes precedence over
                 // row "3". With neither, the sheet name is left as it was.
                 if ("0".equals(sbbIsShows.get("1"))){
