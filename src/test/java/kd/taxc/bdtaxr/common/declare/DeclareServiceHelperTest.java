@@ -2,6 +2,7 @@ package kd.taxc.bdtaxr.common.declare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -112,7 +113,8 @@ class DeclareServiceHelperTest {
         assertTrue(no1.startsWith("TCVAT_NSRXX-"));
         assertEquals(Integer.parseInt(no1.substring(12)) + 1, Integer.parseInt(no2.substring(12)));
         JSONArray batch = steps.getJSONObject(2).getJSONArray("result");
-        assertEquals(Integer.parseInt(no2.substring(12)) + 1, Integer.parseInt(batch.getString(0).substring(12)));
+        // the batch takes one number before its own
+        assertEquals(Integer.parseInt(no2.substring(12)) + 2, Integer.parseInt(batch.getString(0).substring(12)));
         assertEquals(2, batch.size());
         assertTrue(steps.getJSONObject(3).getLongValue("result") > 0);
         assertTrue(steps.getJSONObject(4).getBooleanValue("result"));
@@ -131,6 +133,8 @@ class DeclareServiceHelperTest {
         JSONObject recycle = steps.getJSONObject(14).getJSONObject("result");
         assertEquals(Integer.parseInt(batch.getString(1).substring(12)) + 1, Integer.parseInt(recycle.getString("number").substring(12)));
         assertEquals("tcvat_nsrxx", recycle.getString("entityId"));
+        // a number handed out is taken, so the next one kept for recycling differs from it
+        assertNotEquals(steps.getJSONObject(15).getString("result"), steps.getJSONObject(16).getJSONObject("result").getString("number"));
     }
 
     /** A drawback declaration (main table tcetr_declare_main): numbered when computed, saved with its detail rows, read back. */

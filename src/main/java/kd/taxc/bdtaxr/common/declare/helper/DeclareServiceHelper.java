@@ -99,10 +99,8 @@ public class DeclareServiceHelper implements QueryOrSaveDeclareHandler {
         // across nodes; try-with-resources releases it on every path.
         try (DLock lock = DLock.create(GENERATE_SBBNO_LOCK_KEY+entityName)) {
             lock.lock();
-            // The number is taken with getNumber first, and the value returned is the one
-            // readNumber gives for the same object and org.
-            CodeRuleServiceHelper.getNumber(entityName, dynamicObject, orgId);
-            return CodeRuleServiceHelper.readNumber(entityName, dynamicObject, orgId);
+            // The number is taken with getNumber, and that same value is returned.
+            return CodeRuleServiceHelper.getNumber(entityName, dynamicObject, orgId);
         }catch (Exception e){
             logger.error(ExceptionUtils.getExceptionStackTraceMessage(e));
         }
