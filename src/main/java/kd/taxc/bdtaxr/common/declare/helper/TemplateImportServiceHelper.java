@@ -70,9 +70,9 @@ public class TemplateImportServiceHelper {
             } else {
                 reportId = value2.getReportId();
             }
-            // reportId must contain "#". With no "#", indexOf is -1 and substring(0, -1) throws.
+            // A reportId with no "#" cannot belong to a dynamic row and is skipped.
             int indexOf = reportId.lastIndexOf(SPLITSTRING);
-            if (dynRowNoList.contains(reportId.substring(0, indexOf))) {
+            if (indexOf >= 0 && dynRowNoList.contains(reportId.substring(0, indexOf))) {
                 String excelKey = entry.getKey();
                 String newKey = excelKey.substring(0, excelKey.lastIndexOf(SPLITSTRING));
                 // putIfAbsent keeps the first cell seen for each row. The LinkedHashMap keeps that
