@@ -32,6 +32,8 @@ class InitParamsTest {
         assertEquals("811", vat.getString("presbbid"));
         assertEquals("2024-01-01", vat.getString("prestartDate"));
         assertFalse(vat.containsKey("mdtYtse"));
+        // the allocation declare's reliefs are read from its rows 2 and 3 too
+        assertEquals("7.5", vat.getString("jyffj_fjsffp_ybnsr_jmsfe"));
         JSONObject small = steps.getJSONObject(3).getJSONObject("result");
         assertEquals("821", small.getString("sbbid"));
         assertEquals("822", small.getString("yearsbbid"));

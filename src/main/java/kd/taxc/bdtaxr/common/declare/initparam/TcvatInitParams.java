@@ -586,7 +586,7 @@ public class TcvatInitParams extends DefaultInitParams {
 					"tcvat_fjsffp_ybnsr_dynrow#3#tcvat_fjsffp_ybnsr_jmsfe",
 					"tcvat_fjsffp_ybnsr_dynrow#2#tcvat_fjsffp_ybnsr_bqdmje",
 					"tcvat_fjsffp_ybnsr_dynrow#3#tcvat_fjsffp_ybnsr_bqdmje"});
-			QFilter qFilter = new QFilter("entryid", QCP.equals, id).and("dynrowno", QCP.equals, "tcvat_fjsffp_ybnsr_dynrow#1").and("cellnumber", QCP.in, strings);
+			QFilter qFilter = new QFilter("entryid", QCP.equals, id).and("dynrowno", QCP.in, Arrays.asList("tcvat_fjsffp_ybnsr_dynrow#1", "tcvat_fjsffp_ybnsr_dynrow#2", "tcvat_fjsffp_ybnsr_dynrow#3")).and("cellnumber", QCP.in, strings);
 			DynamicObjectCollection query = QueryServiceHelper.query(MultiTableEnum.TSCOO1.getDeclareDetailTabled(), "entryid,cellnumber,value", qFilter.toArray());
 			cswhjssjmsfe = query.stream().filter(m -> "tcvat_fjsffp_ybnsr_dynrow#1#tcvat_fjsffp_ybnsr_jmsfe".equals(m.getString("cellnumber"))).map(m -> m.getString("value")).findFirst().orElseGet(() -> "0");
 			jyffjjmsfe = query.stream().filter(m -> "tcvat_fjsffp_ybnsr_dynrow#2#tcvat_fjsffp_ybnsr_jmsfe".equals(m.getString("cellnumber"))).map(m -> m.getString("value")).findFirst().orElseGet(() -> "0");
@@ -816,8 +816,8 @@ public class TcvatInitParams extends DefaultInitParams {
 				}
 				QFilter orgFilter = new QFilter("org", QCP.equals, orgList.get(i).get("suborg"));
 				DynamicObject dynamicObject = QueryServiceHelper.queryOne("bastax_taxorg","unifiedsocialcode, taxpayer" , new QFilter[]{orgFilter});
-				param.put("unifiedsocialcode"+i, dynamicObject.getString("unifiedsocialcode"));
-				param.put("taxpayer"+i, dynamicObject.getString("taxpayer"));
+				param.put("unifiedsocialcode"+i, dynamicObject == null ? "" : dynamicObject.getString("unifiedsocialcode"));
+				param.put("taxpayer"+i, dynamicObject == null ? "" : dynamicObject.getString("taxpayer"));
 			}
 		}
 
