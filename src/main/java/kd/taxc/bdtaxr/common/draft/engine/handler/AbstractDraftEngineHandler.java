@@ -70,7 +70,10 @@ public abstract class AbstractDraftEngineHandler implements DraftEngineHandler, 
         LOGGER.info("{0}|strat deleteAllDraft engines|{1}", mainRc.getTraceId(), SerializationUtils.toJsonString(engineModel));
         this.init(engineModel);
         preWorkBeforeDel(engineModel);
-        this.doDel(this.getDraftEngineContext().getDelDataMap());
+        DraftEngineContext draftEngineContext = this.getDraftEngineContext();
+        if (draftEngineContext != null) {
+            this.doDel(draftEngineContext.getDelDataMap());
+        }
         long end = System.currentTimeMillis();
         LOGGER.info("{0}|engines deleteAllDraft success|cost:{1}", mainRc.getTraceId(), (end - start));
     }
@@ -106,6 +109,9 @@ public abstract class AbstractDraftEngineHandler implements DraftEngineHandler, 
     public abstract void work(EngineModel engineModel, RequestContext mainRc) throws Exception;
 
     private void preWorkBeforeDel(EngineModel model) {
+        if (CollectionUtils.isEmpty(draftEngines)) {
+            return;
+        }
         draftEngines.forEach(e-> e.preWorkBeforeDelDraft(model));
     }
 
