@@ -183,7 +183,7 @@ public enum CalendarTaxType {
      */
     public static CalendarTaxType getByName(String taxtypename) {
 
-        return EnumUtils.getEnumByPredicate(e -> e.getBridge().getDescription().equalsIgnoreCase(taxtypename),
+        return EnumUtils.getEnumByPredicate(e -> e.getBridge() != null && e.getBridge().getDescription().equalsIgnoreCase(taxtypename),
             CalendarTaxType::values);
     }
 
