@@ -127,7 +127,7 @@ public class TiitBusinessHelper {
         Date end = DateUtils.stringToDateInAnyFormat(skssqz);
         boolean isExist = false;
         TaxResult<List<DynamicObject>> taxResult = TaxcMainDataServiceHelper.queryTaxcMainGrsdsByOrgId(Collections.singletonList(Long.parseLong(orgid)));
-        if (taxResult.isSuccess() && (taxResult.getData() == null || taxResult.getData().size() <= 0)) {
+        if (!taxResult.isSuccess() || taxResult.getData() == null || taxResult.getData().size() <= 0) {
             return BaseResult.fail(ResManager.loadKDString("获取纳税主体信息失败，请前往纳税主体信息-个人所得税种卡片进行维护。",
                     "GrsdsZhsdSrjjcbDeclareCheckImpl_2", "taxc-bdtaxr-common", new Object[0]));
         } else if (taxResult.isSuccess()) {
