@@ -28,7 +28,9 @@ public class TaxcOrgMappingDataServiceHelper {
     private static DynamicObject[] mappings(Long orgId, Long categoryId, Date start, Date end) {
         QFilter expiry = new QFilter("expirydate", ">=", start);
         expiry.or(new QFilter("expirydate", "is null", null));
-        return BusinessDataServiceHelper.load("tctb_org_mapping", "id", new QFilter[]{new QFilter("org", "=", orgId),
+        return BusinessDataServiceHelper.load("tctb_org_mapping",
+                "id,mappingplan,mappingplan.mapobject,entryentity.businessid,entryentity.businessname,entryentity.isdefault",
+                new QFilter[]{new QFilter("org", "=", orgId),
                 new QFilter("taxcategory", "=", categoryId), new QFilter("effectivedate", "<=", end == null ? start : end), expiry});
     }
 
