@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
@@ -21,8 +22,10 @@ public class TaxcMainDataServiceHelper {
     public static final String TCTB_TAX_MAIN = "tctb_tax_main";
 
     private static DynamicObject[] loadValid(QFilter orgFilter) {
-        return BusinessDataServiceHelper.load(TCTB_TAX_MAIN, "id", new QFilter[]{orgFilter,
+        DynamicObject[] rows = BusinessDataServiceHelper.load(TCTB_TAX_MAIN, "id", new QFilter[]{orgFilter,
                 new QFilter("status", "=", "C"), new QFilter("enable", "=", "1")});
+        Object[] pks = Arrays.stream(rows).map(DynamicObject::getPkValue).toArray();
+        return BusinessDataServiceHelper.load(pks, EntityMetadataCache.getDataEntityType(TCTB_TAX_MAIN));
     }
 
     private static List<DynamicObject> loadByOrgIds(List<Long> orgIds) {
