@@ -24,9 +24,10 @@ public class TaxcMainTaxRecordServiceHelper {
         if (rows.length == 0) {
             return TaxResult.success(null);
         }
+        DynamicObject row = BusinessDataServiceHelper.loadSingle(rows[0].getPkValue(), "tctb_tax_change_record");
         Map<String, Object> values = new LinkedHashMap<>();
-        for (IDataEntityProperty p : rows[0].getDynamicObjectType().getProperties()) {
-            Object v = rows[0].get(p.getName());
+        for (IDataEntityProperty p : row.getDynamicObjectType().getProperties()) {
+            Object v = row.get(p.getName());
             values.put(p.getName(), v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
         }
         return TaxResult.success(values);
