@@ -275,9 +275,11 @@ public class ImportRulePlugin extends BatchImportPlugin {
                             it.remove();
                             continue;
                         }
-                        // The org is cached only after it passes, so later rows with the same org
-                        // number skip the queries.
-                        orgMap.put(orgNumber, orgId);
+                        // The org is cached only after it passes a check that applied, so later rows
+                        // with the same org number skip the queries.
+                        if (checkCategoryEnable) {
+                            orgMap.put(orgNumber, orgId);
+                        }
                         continue;
                     }
                     logger.log(index, String.format(ResManager.loadKDString("该组织“%s”尚未录入企业信息，请先到基础设置-纳税主体信息界面录入企业信息。", "ImportRulePlugin_13", "taxc-bdtaxr-common"), orgNumber)).fail();
@@ -304,9 +306,8 @@ public class ImportRulePlugin extends BatchImportPlugin {
         String enable = importData.getString("enable");
 
         // The check runs only for an enabled private rule whose deduct project is bqsjkce and
-        // whose difftype is not VAT_CEKCLX_008. Here ruletype is compared with a code, not display
-        // text.
-        if ("private".equals(ruleType) && "bqsjkce".equals(deductProject) && !"VAT_CEKCLX_008".equals(diffType)
+        // whose difftype is not VAT_CEKCLX_008. Here ruletype is compared with the display text.
+        if (privateRule.equals(ruleType) && "bqsjkce".equals(deductProject) && !"VAT_CEKCLX_008".equals(diffType)
                 && "1".equals(enable)) {
             String taxpayertype = importData.getString("taxpayertype");
             String rulepurpose = importData.getString("rulepurpose");
