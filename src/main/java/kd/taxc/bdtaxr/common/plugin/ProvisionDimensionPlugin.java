@@ -263,10 +263,10 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
             Map<String, IDataEntityProperty> allFields = EntityMetadataCache.getDataEntityType(bizdimensiontypeEntity).getAllFields();
             // Each status filter is added only if the target entity defines that field.
             if (allFields.get("enable") != null) {
-                listShowParameter.getListFilterParameter().setFilter(new QFilter("enable", "=", "1"));
+                listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("enable", "=", "1"));
             }
             if (allFields.get("status") != null) {
-                listShowParameter.getListFilterParameter().setFilter(new QFilter("status", "=", "C"));
+                listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("status", "=", "C"));
             }
             List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(taxorg.getLong("id"),
                     getBaseTaxCategory(), skssqq, skssqz).getData();
@@ -295,11 +295,11 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
                 if (EmptyCheckUtils.isNotEmpty(map) && EmptyCheckUtils.isNotEmpty(map.get(bizdimensiontypeEntity))) {
                     List<Map<String, Object>> maps = map.get(bizdimensiontypeEntity);
                     List<Object> businessid = maps.stream().map(e -> e.get("businessid")).collect(Collectors.toList());
-                    listShowParameter.getListFilterParameter().setFilter(new QFilter("id", "in", businessid));
+                    listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("id", "in", businessid));
                 } else {
                     // This condition matches no row, so the list opens empty instead of unfiltered
                     // when nothing is mapped.
-                    listShowParameter.getListFilterParameter().setFilter(QFilter.of("1!=1"));
+                    listShowParameter.getListFilterParameter().getQFilters().add(QFilter.of("1!=1"));
                 }
             }
 
