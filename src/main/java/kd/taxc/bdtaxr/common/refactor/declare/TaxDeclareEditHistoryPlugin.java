@@ -81,7 +81,10 @@ public class TaxDeclareEditHistoryPlugin extends AbstractFormPlugin {
      */
     public CreateListColumnsListener getCreateListDataProviderListener() {
         // Read once, when the listener is built, so every column callback uses the same flag;
-        // custom params must already hold templateType.
+        // without templateType in custom params no column is hidden.
+        if(getView().getFormShowParameter().getCustomParams().get(TEMPLATE_TYPE) == null){
+            return args -> {};
+        }
         boolean newTemplate = this.isNewTemplate();
         return args -> {
             List<IListColumn> listColumns = args.getListColumns();
