@@ -900,7 +900,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
             for(Map.Entry<String, List<String>> entry: basePkListMap.entrySet()) {
                 List<Long> ids = new ArrayList<>(32);
                 for(String str:entry.getValue()) {
-                    ids.add(Long.valueOf(str));
+                    ids.add(new BigDecimal(str).longValue());
                 }
                 QFilter qFilter = new QFilter("id", "in", ids);
                 DynamicObjectCollection resultCollection = QueryServiceHelper.query(entry.getKey(), String.join(",", baseFieldListMap.get(entry.getKey())), new QFilter[]{qFilter});
