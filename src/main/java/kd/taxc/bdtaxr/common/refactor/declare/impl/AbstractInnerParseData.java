@@ -160,6 +160,21 @@ public abstract class AbstractInnerParseData {
 	}
 
 	/**
+	 * Compares dot-separated numbers segment by segment, so "29.1.2" sorts before "29.1.10".
+	 */
+	private static int compareItemNumbers(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.min(x.length, y.length); i++) {
+			int c = new BigDecimal(x[i]).compareTo(new BigDecimal(y[i]));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(x.length, y.length);
+	}
+
+	/**
 	 * Reads the first cell, so a row with no cells throws.
 	 */
 	public boolean isDynRows(Entry<String, List<Entry<String, String>>> sortRow, List<String> dynEmptyRows) {
@@ -215,10 +230,10 @@ public abstract class AbstractInnerParseData {
 			throw new KDBizException(String.format(ResManager.loadKDString("sheet页：%1$s第一列项目序号：【%2$s】顺序有误，请重新检查。", "AbstractInnerParseData_2", "taxc-bdtaxr-common", new Object[0]), sheetName, orderNumbers.stream().collect(Collectors.joining(","))));
 		}
 		// Counting runs only after the empty check, so every counted value is non-empty, as
-		// parseDouble below needs; duplicated values must also be numeric.
+		// the numeric sort below needs; duplicated values must also be dot-separated numbers.
 		Map<String, AtomicInteger> counter = new HashMap<>(16);
 		names.entrySet().stream().forEach(s -> counter.computeIfAbsent(s.getValue(), k -> new AtomicInteger()).getAndIncrement());
-		List<Entry<String, AtomicInteger>> repeats = counter.entrySet().stream().filter(s -> s.getValue().intValue() > 1).sorted(Comparator.comparing(c -> Double.parseDouble(c.getKey()))).collect(Collectors.toList());
+		List<Entry<String, AtomicInteger>> repeats = counter.entrySet().stream().filter(s -> s.getValue().intValue() > 1).sorted((c1, c2) -> compareItemNumbers(c1.getKey(), c2.getKey())).collect(Collectors.toList());
 		//说明有重复,序号排序
 		if (!CollectionUtils.isEmpty(repeats)) {
 			String name = repeats.stream().map(s -> s.getKey()).collect(Collectors.joining("，"));
