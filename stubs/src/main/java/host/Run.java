@@ -42,6 +42,7 @@ public final class Run {
         Params.clear();
         MessageQueue.clear();
         FormRunner.reset();
+        INSTANCES.clear();
         Store.load(scenario);
         JSONObject params = scenario.getJSONObject("params");
         if (params != null) {
@@ -80,6 +81,7 @@ public final class Run {
                 String call = step.getString("call");
                 out.put("call", call);
                 newArgs = step.getJSONArray("new"); // constructor args of the instance, when the class has no no-arg one
+                instance = step.getString("instance"); // steps naming the same instance call one object
                 callView = null;
                 Object result = call(call, step.getJSONArray("args"));
                 out.put("result", result instanceof kd.bos.mvc.form.FormView // an open page: what its view has recorded so far
@@ -154,7 +156,13 @@ public final class Run {
                 last = e;
                 continue;
             }
-            Object self = Modifier.isStatic(m.getModifiers()) ? null : newInstance(cls, newArgs);
+            Object self = Modifier.isStatic(m.getModifiers()) ? null : INSTANCES.get(instance);
+            if (!Modifier.isStatic(m.getModifiers()) && self == null) {
+                self = newInstance(cls, newArgs);
+                if (instance != null) {
+                    INSTANCES.put(instance, self);
+                }
+            }
             lastArgs = converted;
             return m.invoke(self, converted);
         }
@@ -162,6 +170,8 @@ public final class Run {
     }
 
     private static JSONArray newArgs;
+    private static String instance;
+    private static final Map<String, Object> INSTANCES = new java.util.HashMap<>();
 
     /** An instance made with the constructor taking the (converted) args; no args: the no-arg one. */
     static Object newInstance(Class<?> cls, JSONArray args) throws Exception {

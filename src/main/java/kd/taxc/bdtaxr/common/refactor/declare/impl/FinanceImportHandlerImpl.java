@@ -24,10 +24,10 @@ import org.apache.commons.lang3.ObjectUtils;
 public class FinanceImportHandlerImpl implements ImportExcelHandler {
 
     /**
-     * Shared by every instance and call. validExcelData sets it and initImportData reads it, so
+     * Held per handler instance. validExcelData sets it and initImportData reads it, so
      * validExcelData must run first on the same handler path.
      */
-    private static DynamicObject template = null;
+    private DynamicObject template = null;
     private static List<String> declareDate = new ArrayList<>(16);
     static {
 
