@@ -110,9 +110,12 @@ public class QhMonthlyImportHandlerImpl implements ImportExcelHandler {
         QFilter istaxpayerQuery = new QFilter("istaxpayer", "=", Boolean.TRUE);
         QFilter status = new QFilter("status", "=", "1");
         DynamicObjectCollection taxOrgs;
-        // The id filter is applied only when the user lacks all-org permission and has a non-empty
-        // permitted set. Otherwise every enabled taxpayer org is queried.
-        if (EmptyCheckUtils.isNotEmpty(hasPermOrgResult) && !hasPermOrgResult.hasAllOrgPerm() && EmptyCheckUtils.isNotEmpty(hasPermOrgResult.getHasPermOrgs())) {
+        // The id filter is applied when the user lacks all-org permission; an empty permitted set
+        // yields no orgs. Otherwise every enabled taxpayer org is queried.
+        if (EmptyCheckUtils.isNotEmpty(hasPermOrgResult) && !hasPermOrgResult.hasAllOrgPerm()) {
+            if (!EmptyCheckUtils.isNotEmpty(hasPermOrgResult.getHasPermOrgs())) {
+                return new ArrayList<>();
+            }
             QFilter authFilter = new QFilter("id", "in", hasPermOrgResult.getHasPermOrgs());
             taxOrgs = QueryServiceHelper.query("bastax_taxorg", "org.id as id", new QFilter[]{istaxpayerQuery, status, authFilter});
         } else {

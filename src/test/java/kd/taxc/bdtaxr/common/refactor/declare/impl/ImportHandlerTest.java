@@ -206,6 +206,8 @@ class ImportHandlerTest {
         assertEquals("2024-03-31", map.getString("tcvat_nsrxx#1#skssqz"));
         assertEquals("900", map.getString("tcvat_nsrxx#1#taxauthority"));
         assertEquals("KDBizException: 报表期格式不符合规范。请严格按照模板格式引入，合法日期格式 xxxx年xx月。", error(s, 4));
+        // a user permitted no org imports for none
+        assertEquals("KDBizException: 引入失败，填报单位不存在或不可用。", error(Scenarios.run("import/import_qhjtydbs_noorgs.json"), 0));
     }
 
     @Test
