@@ -673,7 +673,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                     names.put(sortRow.getKey(), sortRow.getValue().get(0).getValue());
                 }
                 // 记录动态行空行
-                if (this.record && isDynRows(sortRow, Lists.newArrayList("22.", "23.","28.","29.")) && isEmptyRow(sortRow)) {
+                if (isDynRows(sortRow, Lists.newArrayList("22.", "23.","28.","29.")) && isEmptyRow(sortRow)) {
                     dynEmptyRows.add(getActualRow(sortRow.getKey()));
                 }
 
