@@ -26,8 +26,8 @@ public class QysdsNbImportServiceImpl implements ImportExcelHandler {
     public static final BigDecimal MAX_VALUE = new BigDecimal("9999999999999.99");
 
     /**
-     * Resolved once at class load, so sheet-name comparisons use the language in effect at that
-     * time.
+     * Resolved once at class load; sheet-name comparisons call the getters so they use the
+     * current language.
      */
     private static final String SHEET_NAME_A100000 = getSheetNameA100000();
     private static final String SHEET_NAME_A105080 = getSheetNameA105080();
@@ -243,7 +243,7 @@ public class QysdsNbImportServiceImpl implements ImportExcelHandler {
                 String endDateKey = ResManager.loadKDString("A199998企业所得税年度纳税申报表封面#1#7","QysdsNbImportServiceImpl_3","taxc-bdtaxr-common",new Object[0]);
                 String endDate = excelDataMap.get(endDateKey);
                 // Sheets other than these two are grouped but not checked.
-                if (SHEET_NAME_A100000.equals(key)) {
+                if (getSheetNameA100000().equals(key)) {
                     //获取区域数据 解析数据
                     A100000InnerParseData parse = new A100000InnerParseData(sortRows).parse();
                     Map<String, String> dyn22Items = parse.getDyn22Items();
@@ -257,7 +257,7 @@ public class QysdsNbImportServiceImpl implements ImportExcelHandler {
                     items.put("31.",dyn31Items);
                     //根据citl规则检查itms数据值是否符合要求
                     parse.checkRow(number,items,startDate,endDate,"tpo_discount_tree",key,templateType);
-                }else if (SHEET_NAME_A105080.equals(key)){
+                }else if (getSheetNameA105080().equals(key)){
                     //获取区域数据 解析数据
                     A105080InnerParseData parse = new A105080InnerParseData(sortRows).parse();
                     Map<String, String> dyn28Items = parse.getDyn28Items();
