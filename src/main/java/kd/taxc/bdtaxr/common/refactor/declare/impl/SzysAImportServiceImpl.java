@@ -41,9 +41,8 @@ public class SzysAImportServiceImpl implements ImportExcelHandler {
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(TCWAT_DECLARE_QUERY);
         ICodeRuleService codeRuleService = ServiceFactory.getService(ICodeRuleService.class);
         // The number comes from the code rule of tcwat_declare_query applied to a fresh blank
-        // object; readNumber then reads the value for that same object.
-        codeRuleService.getNumber(TCWAT_DECLARE_QUERY, dynamicObject, null);
-        return codeRuleService.readNumber(TCWAT_DECLARE_QUERY, dynamicObject, null);
+        // object; getNumber reserves that value and returns it.
+        return codeRuleService.getNumber(TCWAT_DECLARE_QUERY, dynamicObject, null);
     }
 
     /**
