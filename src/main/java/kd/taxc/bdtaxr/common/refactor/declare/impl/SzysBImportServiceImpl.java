@@ -116,7 +116,7 @@ public class SzysBImportServiceImpl implements ImportExcelHandler {
                 String syse = resultMap.get(DECLARE_A_TAX_PREFIX.concat(split[1]).concat("#bqsybzse"));
                 // A rule matches when its name equals the sub-item, the period starts on or after
                 // validfrom and, if expired is set, ends on or before it; the first match wins.
-                Optional<DynamicObject> first = zszmObj.stream().filter(s -> zszm.equals(s.getString("entry_detail.projectname")))
+                Optional<DynamicObject> first = zszmObj.stream().filter(s -> zszm != null && zszm.equals(s.getString("entry_detail.projectname")))
                         .filter(s -> startdateDate.compareTo(s.getDate("entry_detail.validfrom")) >= 0)
                         .filter(s -> s.getDate("entry_detail.expired") == null || enddateDate.compareTo(s.getDate("entry_detail.expired")) <= 0)
                         .findFirst();
