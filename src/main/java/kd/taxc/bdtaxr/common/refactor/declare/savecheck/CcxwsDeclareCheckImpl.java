@@ -41,7 +41,7 @@ public class CcxwsDeclareCheckImpl implements TaxDeclareCheckHandler {
             List<String> keys = Arrays.asList("jsyj", "ynse", "jmse", "yjse", "ybse");
             // Keys have the form table#row#field. Cutting off the last segment leaves the row
             // prefix, for example x#2#f becomes x#2.
-            List<String> yhstypes = data.entrySet().stream().filter(e -> e.getValue().equals(typevalue)).map(e -> e.getKey().substring(0, e.getKey().lastIndexOf("#"))).collect(Collectors.toList());
+            List<String> yhstypes = data.entrySet().stream().filter(e -> typevalue.equals(e.getValue())).map(e -> e.getKey().substring(0, e.getKey().lastIndexOf("#"))).collect(Collectors.toList());
             for (String yhstype : yhstypes) {
                 List<String> values = data.entrySet().stream().filter(e -> e.getKey().startsWith(yhstype + "#")).filter(e -> keys.contains(e.getKey().substring(e.getKey().lastIndexOf("#") + 1))).map(Map.Entry::getValue).collect(Collectors.toList());
                 // checkZero returns true when any amount is above zero, and that is the failing
