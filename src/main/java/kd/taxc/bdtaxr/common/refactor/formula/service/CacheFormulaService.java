@@ -361,7 +361,7 @@ public class CacheFormulaService {
         for (FormulaVo formulaVo : formulas.values()) {
             String celltype = formulaVo.getCellType();
             if ("2".equals(celltype) || "3".equals(celltype) || "4".equals(celltype) || "5".equals(celltype) || "7".equals(celltype)) {
-                if (kd.bos.orm.util.CollectionUtils.isEmpty(dynamicRowList)) {
+                if (kd.bos.orm.util.CollectionUtils.isEmpty(dynamicRowList) || !formulaVo.getFormulaKey().contains("#")) {
                     cellTypeMap.put(formulaVo.getFormulaKey(), formulaVo);
                 } else {
                     // The key must have at least three '#'-separated parts. The first two parts
