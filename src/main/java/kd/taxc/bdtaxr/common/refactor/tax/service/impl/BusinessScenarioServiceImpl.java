@@ -53,6 +53,7 @@ public class BusinessScenarioServiceImpl implements BusinessScenarioService {
 				billTaxVo.getLogger().addFieldsAndDataTypeVo(list);
 				billTaxVo.getTaxLogMaterialLineDto().collectBillConfigsFieldList(list);
 				DataSet d1 = TaxRuleAlgoService.service(list);
+				try {
 				// Selection rule: a config whose condition leaves at least one row wins when it
 				// has more recombined sub-filters than the best so far. Ties keep the earlier
 				// config. Configs with an empty or unbuildable condition are taken only while
@@ -89,6 +90,9 @@ public class BusinessScenarioServiceImpl implements BusinessScenarioService {
 						if(size == 0)
 							ret = d;
 					}
+				}
+				} finally {
+					d1.close();
 				}
 			}
 		}
