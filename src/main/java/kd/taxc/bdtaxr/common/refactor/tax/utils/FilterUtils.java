@@ -111,12 +111,12 @@ public class FilterUtils {
                         FilterAssistDto head = filterAssistDtos.get(i);
                         FilterAssistDto follow = filterAssistDtos.get(i + 1);
                         // Logic "0" joins with and; any other value, null included, joins with or.
-                        // Each condition is joined to the one after it, and the result is read
-                        // from the first.
+                        // Each condition is joined onto the first, left to right, and the result
+                        // is read from the first.
                         if ("0".equals(head.getLogic())) {
-                            head.getqFilter().and(follow.getqFilter());
+                            filterAssistDtos.get(0).getqFilter().and(follow.getqFilter());
                         } else {
-                            head.getqFilter().or(follow.getqFilter());
+                            filterAssistDtos.get(0).getqFilter().or(follow.getqFilter());
                         }
                     }
                     // 保留逻辑运算符
@@ -131,6 +131,9 @@ public class FilterUtils {
                         it.next();
                         it.remove();
                     }
+                }
+                for (FilterAssistDto filterAssistDto : filterAssistDtos) {
+                    filterStack.push(filterAssistDto);
                 }
             }
         }
@@ -152,9 +155,9 @@ public class FilterUtils {
             FilterAssistDto head = filterAssistDtos.get(i);
             FilterAssistDto follow = filterAssistDtos.get(i + 1);
             if ("0".equals(head.getLogic())) {
-                head.getqFilter().and(follow.getqFilter());
+                filterAssistDtos.get(0).getqFilter().and(follow.getqFilter());
             } else {
-                head.getqFilter().or(follow.getqFilter());
+                filterAssistDtos.get(0).getqFilter().or(follow.getqFilter());
             }
         }
         // Null when no condition produced a filter.
