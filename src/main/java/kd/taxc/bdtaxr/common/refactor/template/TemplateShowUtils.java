@@ -1603,15 +1603,27 @@ public class TemplateShowUtils {
 		for (Cell cell : cellList) {
 			if (StringUtils.isNotBlank(cell.getText()) && dynamicRowModelList != null) {
 				for (DynamicRowModel rowModel : dynamicRowModelList) {
-					// Matching is by substring: a row whose text contains "dyn_10" also matches a
-					// model numbered "dyn_1". The first model in list order wins.
-					if (cell.getText().contains(rowModel.getDynRowNo())) {
+					// Matching requires the model number not to be followed by a further digit, so
+					// "dyn_10" does not match a model numbered "dyn_1". The first model in list order wins.
+					if (containsDynRowNo(cell.getText(), rowModel.getDynRowNo())) {
 						return rowModel;
 					}
 				}
 			}
 		}
 		return null;
+	}
+
+	private static boolean containsDynRowNo(String text, String dynRowNo) {
+		int from = text.indexOf(dynRowNo);
+		while (from >= 0) {
+			int end = from + dynRowNo.length();
+			if (end >= text.length() || !Character.isDigit(text.charAt(end))) {
+				return true;
+			}
+			from = text.indexOf(dynRowNo, from + 1);
+		}
+		return false;
 	}
 
 	/**
@@ -2743,7 +2755,10 @@ public class TemplateShowUtils {
 	}
 
 	private static boolean isLongProp(String entityId) {
-		Boolean value = ENTITY_PRIMARYKEY_LONGTYPE.get(entityId);
+		Boolean value;
+		synchronized (ENTITY_PRIMARYKEY_LONGTYPE) {
+			value = ENTITY_PRIMARYKEY_LONGTYPE.get(entityId);
+		}
 		if (value == null) {
 			// 元数据获取失败时按长整型主键处理，不缓存
 			try {
@@ -2753,7 +2768,9 @@ public class TemplateShowUtils {
 				if (entityType != null && entityType.getPrimaryKey() instanceof VarcharProp) {
 					value = Boolean.FALSE;
 				}
-				ENTITY_PRIMARYKEY_LONGTYPE.put(entityId, value);
+				synchronized (ENTITY_PRIMARYKEY_LONGTYPE) {
+					ENTITY_PRIMARYKEY_LONGTYPE.put(entityId, value);
+				}
 			} catch (Throwable t) {
 
 			}
