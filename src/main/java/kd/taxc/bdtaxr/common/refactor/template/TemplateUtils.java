@@ -401,9 +401,11 @@ public class TemplateUtils {
 						&& !deleteMainTable) {
 					DynamicObject nsrxx = BusinessDataServiceHelper.loadSingleFromCache(entityId,
 							"id,bqybtse", new QFilter[] {sbbIdFilter});
-					nsrxx.set("bqybtse",0);
-					OperationServiceHelper.executeOperate("save", entityId,
-							new DynamicObject[] { nsrxx }, OperateOption.create());
+					if (nsrxx != null) {
+						nsrxx.set("bqybtse",0);
+						OperationServiceHelper.executeOperate("save", entityId,
+								new DynamicObject[] { nsrxx }, OperateOption.create());
+					}
 				} else {
 					QFilter qFilter;
 					if (DeclareConstant.LONG_SBBID_ENTITIES.contains(entityId)) {
