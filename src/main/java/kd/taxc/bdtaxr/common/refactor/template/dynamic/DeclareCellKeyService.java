@@ -87,7 +87,7 @@ public class DeclareCellKeyService {
             String cellKey = cellKeys[i - 1];
             int firstIndex = cellKey.indexOf(SPLIT_STRING);
             int lastIndex = cellKey.lastIndexOf(SPLIT_STRING);
-            String rowMember  = cellKey.substring(0, firstIndex);
+            String rowMember  = firstIndex < 0 ? cellKey : cellKey.substring(0, firstIndex);
             String cellKeyNext = cellKeys[i];
             int firstIndexNext = cellKeyNext.indexOf(SPLIT_STRING);
             int lastIndexNext = cellKeyNext.lastIndexOf(SPLIT_STRING);
