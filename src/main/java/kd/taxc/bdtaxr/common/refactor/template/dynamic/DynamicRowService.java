@@ -1193,12 +1193,12 @@ public class DynamicRowService {
                 if (reportItemMappings != null && EmptyCheckUtils.isNotEmpty(reportItemMappings)) {
                     key = reportItemMappings.getOrDefault(entry.getKey(), entry.getKey());
                 }
-                DeclareCellKeyVo cellKeyVo = DeclareCellKeyService.getMembersByCellKey(entry.getKey());
+                DeclareCellKeyVo cellKeyVo = DeclareCellKeyService.getMembersByCellKey(key);
                 DynamicRowModel dynamicRowModel = matchDyn(dynamicRowModelMap, cellKeyVo);
                 if(dynamicRowModel == null){
                     continue;
                 }
-                cellKeyVoMap.put(entry.getKey(), cellKeyVo);
+                cellKeyVoMap.put(key, cellKeyVo);
                 String entity = dynamicRowModel.isDynamicCol() ? cellKeyVo.getColMember() : cellKeyVo.getRowMember();
                 String ewblxh = cellKeyVo.getIndex() + "";
 
@@ -1221,7 +1221,7 @@ public class DynamicRowService {
                     return null;
                 });
                 if (rowMap != null) {
-                    rowMap.put(entry.getKey(), entry.getValue());
+                    rowMap.put(key, entry.getValue());
                 }
 
             }
