@@ -92,6 +92,12 @@ class TemplateJobsTest {
         assertEquals(2, rows.size());
         assertEquals("10", rows.getJSONObject(0).getString("tcvat_fb3#3#amount"));
         assertEquals("20", rows.getJSONObject(1).getString("tcvat_fb3#4#amount"));
+        // two row sets of one group: the second counts on from the first
+        for (int step = 4; step <= 5; step++) {
+            JSONObject grouped = steps.getJSONObject(step).getJSONObject("result");
+            assertEquals("{C[11]}", grouped.getJSONObject("tcvat_fb3#4#seq").getString("formula"));
+            assertEquals("{C[13]}", grouped.getJSONObject("tcvat_fb5#2#seq").getString("formula"));
+        }
     }
 
     /** A report is deleted with its tables, or zeroed when the main row stays; exists and the system-data guard. */

@@ -204,7 +204,8 @@ public class DynamicRowService {
             String formula = formulaVo.getFormula();
             String formulaKey = formulaVo.getFormulaKey();
             //分组号变化时，将序号归一
-            if (StringUtil.isBlank(groupNo) || !groupNo.equals(rowModel.getGroupNo())) {
+            boolean newGroup = StringUtil.isBlank(groupNo) || !groupNo.equals(rowModel.getGroupNo());
+            if (newGroup) {
                 seqNo = 1;
             }
             //记录当前分组号
@@ -219,9 +220,12 @@ public class DynamicRowService {
                     seq = formula.replace("seq(", "");
                     seq = seq.replace(")", "");
                 }
-                // The start number comes from the value inside seq(...). For example, seq(10)
-                // gives 10, 11, ... and a blank value gives 1.
-                seqNo = getDefaultSeqNo(seq);
+                // At the start of a group the number comes from the value inside seq(...). For
+                // example, seq(10) gives 10, 11, ... and a blank value gives 1; later rows of the
+                // group count on.
+                if (newGroup) {
+                    seqNo = getDefaultSeqNo(seq);
+                }
                 for (int i = 0; i < rowList.size(); i++) {
                     // Keys follow the physical row, startRow + i, while seqNo counts only the rows
                     // of this dynamic row.

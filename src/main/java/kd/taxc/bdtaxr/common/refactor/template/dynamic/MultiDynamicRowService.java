@@ -61,7 +61,11 @@ public class MultiDynamicRowService {
             String formula = v.getFormula();
             String formulaKey = v.getFormulaKey();
             //获取匹配的动态行对象
-            Map<String, FormulaVo> map = copyFormula(matchDyn(dynamicRowModelMap, formulaKey), v, dynamicRowModelMap);
+            DynamicRowModel rowModel = matchDyn(dynamicRowModelMap, formulaKey);
+            if (rowModel == null) {
+                return;
+            }
+            Map<String, FormulaVo> map = copyFormula(rowModel, v, dynamicRowModelMap);
             logger.info("动态行复制公式，原公式为：" + formula + "，复制后的公式为：" + map.toString());
             // Only the copies are returned, not the source formulas. Copies that produce the same
             // new key overwrite each other in source iteration order.
@@ -173,7 +177,8 @@ public class MultiDynamicRowService {
             }
             String formula = formulaVo.getFormula();
             String formulaKey = formulaVo.getFormulaKey();
-            if(StringUtil.isBlank(groupNo) || !groupNo.equals(rowSet.getGroupNo())) {
+            boolean newGroup = StringUtil.isBlank(groupNo) || !groupNo.equals(rowSet.getGroupNo());
+            if(newGroup) {
                 //每组重置所有记录
                 seqNo = 1;
             }
@@ -189,10 +194,12 @@ public class MultiDynamicRowService {
                 seq = formula.replace("seq(", "");
                 seq = seq.replace(")", "");
             }
-            // This overrides the group reset above, so every row set restarts from the start
-            // number held in seq. seq keeps its value from an earlier row set when the current
-            // formula is not in seq(...) form.
-            seqNo = getDefaultSeqNo(seq);
+            // At the start of a group the counter restarts from the start number held in seq. seq
+            // keeps its value from an earlier row set when the current formula is not in seq(...)
+            // form.
+            if (newGroup) {
+                seqNo = getDefaultSeqNo(seq);
+            }
             //生成新公式
                 for (int i = 0; i < rowList.size(); i++) {
                     String newKey = getNewKey(formulaKey, i + startRow);
