@@ -38,7 +38,10 @@ public class DefaultRuleAccessConfigServiceImpl implements RuleAccessConfigServi
         if (param.getAccessWhereFilter() != null) {
             filters.add(param.getAccessWhereFilter());
         }
-        return Arrays.asList(BusinessDataServiceHelper.load(accessConfigEntityName, "id", filters.toArray(new QFilter[0])));
+        String selectFields = "id,name,org," + accessConfigProjectId + ",entryentity.table,entryentity.amountfield,"
+                + "entryentity.datatype,entryentity.direction,entryentity.absolute,entryentity.filtercondition,"
+                + "entryentity.advancedconf,entryentity.conditionjson,entryentity.advancedconfjson,entryentity.vatrate";
+        return Arrays.asList(BusinessDataServiceHelper.load(accessConfigEntityName, selectFields, filters.toArray(new QFilter[0])));
     }
 
     @Override
