@@ -46,7 +46,7 @@ public class DetailRuleEngineServiceImpl extends AbstractRuleEnginServiceImpl {
 				String ruleId = ruleAccessDetail.getAccessConfig().getString("id");
 				// Rows without the report item key are skipped entirely and add no summary, card
 				// or detail.
-				if ( bizData.containsKey(reportItemIdKey)) {
+				if ( bizData.get(reportItemIdKey) != null) {
 					DetailRuleFetchCellSummaryDto ictmCellSummaryDto = new DetailRuleFetchCellSummaryDto(ruleAccessConfigService.accessConfigEntityName,
 							ruleId, ruleAccessDetail.getAccessConfig().getString(ruleAccessConfigService.accessConfigProjectId),
 							bizData.get(reportItemIdKey).toString(),
