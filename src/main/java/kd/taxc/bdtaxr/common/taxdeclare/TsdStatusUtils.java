@@ -4,6 +4,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -37,9 +38,10 @@ public class TsdStatusUtils {
         draft.set("accountorg", StringUtil.isNotBlank(accountorg) && !"null".equals(accountorg) ? Long.parseLong(accountorg) : 0L);
         draft.set("creator", RequestContext.get().getUserId());
         OperationResult save = OperationServiceHelper.executeOperate("save", ENTITY, new DynamicObject[]{draft}, OperateOption.create());
-        if (save.isSuccess()) {
-            draft.set("id", save.getSuccessPkIds().get(0));
+        if (!save.isSuccess()) {
+            throw new KDBizException(save.getMessage());
         }
+        draft.set("id", save.getSuccessPkIds().get(0));
         return draft;
     }
 

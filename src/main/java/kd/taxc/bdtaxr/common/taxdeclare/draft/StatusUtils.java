@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.earlywarn.kit.StringUtil;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -115,7 +116,10 @@ public class StatusUtils {
             }
             dynamicObject.set("creator", RequestContext.get().getUserId());
             OperationResult save =OperationServiceHelper.executeOperate("save", ENTITY, new DynamicObject[] {dynamicObject}, OperateOption.create());
-            // When the save fails, no MQ or sync happens and the returned object has no id.
+            // When the save fails, no MQ or sync happens and an exception is raised.
+            if (!save.isSuccess()) {
+                throw new KDBizException(save.getMessage());
+            }
             if (save.isSuccess()) {
                 // The saved id is set back before the MQ message and the sync, which reads it.
                 dynamicObject.set("id", save.getSuccessPkIds().get(0));
