@@ -48,6 +48,9 @@ public class OrgChangeRecordUtil {
         Map<String, Object> values = new HashMap<>(16);
         if (StringUtils.isNotEmpty(jsonStr)) {
             values = JsonUtil.fromJson(jsonStr, Map.class);
+            if (CollectionUtils.isEmpty(values)) {
+                return null;
+            }
         } else {
             TaxResult<Map> mapTaxResult = TaxcMainTaxRecordServiceHelper.queryRecordVer(Long.valueOf(orgId), "zzs", startDate);
             // A failed query is not cached, so the next call retries the service.
