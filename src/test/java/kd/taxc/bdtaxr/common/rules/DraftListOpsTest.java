@@ -53,4 +53,12 @@ class DraftListOpsTest {
         List<String> w = DeclareDeleteTest.written(steps, 5);
         assertEquals("[delete tcvat_draft_detail 2, delete bdtaxr_draft_risk 702, delete tpo_declare_main_tsd 901]", w.toString());
     }
+
+    /** Drafts of different template types submitted together are each synced the way their own type is. */
+    @Test
+    void eachDraftIsSyncedByItsOwnTemplateType() {
+        JSONArray sent = steps.getJSONObject(6).getJSONArray("sent");
+        assertEquals("{\"kind\":\"draft2declare\",\"ids\":[607],\"operation\":\"submit\"}", sent.getJSONObject(0).getString("message"));
+        assertEquals("{\"kind\":\"draft\",\"ids\":[602],\"operation\":\"submit\"}", sent.getJSONObject(1).getString("message"));
+    }
 }

@@ -150,21 +150,29 @@ public class DraftQueryListOp extends AbstractOperationServicePlugIn {
         if(EmptyCheckUtils.isEmpty(drafts)){
             return;
         }
-        // The whole batch is routed by the first draft's entity type and template type. Every
-        // draft passed in is synced the same way.
+        // The entity type is taken from the first draft. Each draft is routed by its own
+        // template type.
         DynamicObject draft = drafts[0];
         DataEntityPropertyCollection properties = draft.getDataEntityType().getProperties();
         if (properties.containsKey("templatetype")) {
-            String templatetype = draft.get("templatetype") instanceof DynamicObject ?
-                    draft.getString("templatetype.number") : draft.getString("templatetype");
-            // qysdsnb drafts and the template types in DRAFT2_TEMPLATETYPEIDS go through different
-            // sync calls. Any other template type is not synced.
-            if ("draft_qysdsnb".equals(templatetype)) {
-                List<Long> ids = Arrays.stream(drafts).map(item -> item.getLong("id")).collect(Collectors.toList());
-                DeclareMainServiceHelper.syncDraftToDeclareData(ids, operationEnum);
-            }else if (BillSyncConstant.DRAFT2_TEMPLATETYPEIDS.contains(templatetype) ) {
-                List<Long> ids = Arrays.stream(drafts).map(item -> item.getLong("id")).collect(Collectors.toList());
-                DeclareMainServiceHelper.syncDraftData(ids, operationEnum);
+            List<Long> qysdsnbIds = new ArrayList<>();
+            List<Long> draft2Ids = new ArrayList<>();
+            for (DynamicObject item : drafts) {
+                String templatetype = item.get("templatetype") instanceof DynamicObject ?
+                        item.getString("templatetype.number") : item.getString("templatetype");
+                // qysdsnb drafts and the template types in DRAFT2_TEMPLATETYPEIDS go through different
+                // sync calls. Any other template type is not synced.
+                if ("draft_qysdsnb".equals(templatetype)) {
+                    qysdsnbIds.add(item.getLong("id"));
+                }else if (BillSyncConstant.DRAFT2_TEMPLATETYPEIDS.contains(templatetype) ) {
+                    draft2Ids.add(item.getLong("id"));
+                }
+            }
+            if (!qysdsnbIds.isEmpty()) {
+                DeclareMainServiceHelper.syncDraftToDeclareData(qysdsnbIds, operationEnum);
+            }
+            if (!draft2Ids.isEmpty()) {
+                DeclareMainServiceHelper.syncDraftData(draft2Ids, operationEnum);
             }
         }
 
