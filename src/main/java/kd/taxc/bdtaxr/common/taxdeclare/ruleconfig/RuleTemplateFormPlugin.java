@@ -698,7 +698,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                 && ("tdm_balance_new").equals(tabletype.get("name"))) {
                 QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency")
                     .or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
             }
 
             // 增值税销项税规则且计税方式编码为 MS 时，同样只允许选借方、贷方本位币
@@ -710,7 +710,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                     && ("tdm_balance_new").equals(tabletype.get("name"))) {
                     QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency")
                         .or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                    formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                    formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
                 }
             }
 

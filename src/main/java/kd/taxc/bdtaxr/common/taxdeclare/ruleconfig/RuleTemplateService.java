@@ -211,7 +211,7 @@ public class RuleTemplateService {
             if (RuleTypeEnum.REDUCE.getEntry().equals(entityName)) {
                 if ("tdm_balance_new".equals(tabletype.get("name"))) {
                     QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                    formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                    formShowParameter.getListFilterParameter().setFilter(tableFilter.and(fieldFilter));
                 }
             }
             if (RuleTypeEnum.INCOME.getEntry().equals(entityName)) {
@@ -220,7 +220,7 @@ public class RuleTemplateService {
                     if ("tdm_balance_new".equals(tabletype.get("name"))) {
                         // 免税-只能取借方、贷方本位币
                         QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                        formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                        formShowParameter.getListFilterParameter().setFilter(tableFilter.and(fieldFilter));
                     }
                 }
             }
