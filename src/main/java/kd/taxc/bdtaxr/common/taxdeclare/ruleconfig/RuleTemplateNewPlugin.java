@@ -405,6 +405,11 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
         String key = evt.getProperty().getName();
         if ("leasecontractno".equals(key)) {
             DynamicObject org = (DynamicObject)this.getModel().getValue("org");
+            if (org == null) {
+                this.getView().showErrorNotification(ResManager.loadKDString("请选择创建组织。", "RuleTemplateNewPlugin_1", "taxc-bdtaxr-common"));
+                evt.setCancel(true);
+                return;
+            }
             // Only lease contracts of the current org are offered.
             QFilter qFilter = new QFilter("org","=",org.getLong("id"));
             List<QFilter> filterList =new ArrayList<>();
