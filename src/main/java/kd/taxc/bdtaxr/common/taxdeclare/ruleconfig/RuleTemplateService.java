@@ -82,7 +82,9 @@ public class RuleTemplateService {
             DynamicObject obj = QueryServiceHelper.queryOne("tctb_custom_datasource", "entryentity.accesslogic", new QFilter[]{tableFilter, fieldFilter});
             AdvanceConfDto advanceConfDto = new AdvanceConfDto();
             advanceConfDto.setAdvancedconfjson(advancedconfjson);
-            openAdvancedConfPage(advanceConfDto, formView, focusRow, tableEntityId, entity, "setadvancedconf" + entitySuffix, plugin, obj.getString("entryentity.accesslogic"));
+            if (obj != null) {
+                openAdvancedConfPage(advanceConfDto, formView, focusRow, tableEntityId, entity, "setadvancedconf" + entitySuffix, plugin, obj.getString("entryentity.accesslogic"));
+            }
         }
     }
 
@@ -131,6 +133,9 @@ public class RuleTemplateService {
             String fieldNumber = amountfield.getString("fieldname");
             QFilter fieldFilter = new QFilter("entryentity.id", "=", fieldEntityId);
             DynamicObject obj = QueryServiceHelper.queryOne("tctb_custom_datasource", "entryentity.accesslogic,entryentity.fieldsubname,entryentity.isamount", new QFilter[]{tableFilter, fieldFilter});
+            if (obj == null) {
+                return;
+            }
             String accesslogic = obj.getString("entryentity.accesslogic");
             accesslogic = specialReplaceAccesslogic(formView.getEntityId(), tableEntityId, fieldNumber, fieldEntityId, obj.getString("entryentity.fieldsubname"), obj.getBoolean("entryentity.isamount"), accesslogic, advanceConfDto.getDatatype());
             String actionId = "setadvancedconf" + entitySuffix;
