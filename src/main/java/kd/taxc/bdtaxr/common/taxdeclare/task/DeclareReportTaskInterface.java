@@ -123,7 +123,7 @@ public interface DeclareReportTaskInterface {
                 throw new KDBizException(ResManager.loadKDString("报表加载失败", "MultiDeclarePlugin_14", "taxc-bdtaxr", new Object[]{}));
             }
             String success = taskData.get("success");
-            String operateKey = declareTaskId.split("_")[0];
+            String operateKey = declareTaskId.lastIndexOf('_') >= 0 ? declareTaskId.substring(0, declareTaskId.lastIndexOf('_')) : declareTaskId;
             // Any value other than "true", in any case, including a missing one, goes to the
             // failure handler.
             if ("true".equalsIgnoreCase(success)) {
