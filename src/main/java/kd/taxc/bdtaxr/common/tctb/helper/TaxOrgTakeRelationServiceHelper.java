@@ -39,7 +39,9 @@ public class TaxOrgTakeRelationServiceHelper {
         result.put("fieldkey", field);
         QFilter expiry = new QFilter("expirydate", ">=", start);
         expiry.or(new QFilter("expirydate", "is null", null));
-        DynamicObject[] mappings = BusinessDataServiceHelper.load("tctb_org_mapping", "id", new QFilter[]{
+        DynamicObject[] mappings = BusinessDataServiceHelper.load("tctb_org_mapping",
+                "id,org,mappingplan,mappingplan.mapobject,taxcategory,entryentity.businessid,entryentity.businessname",
+                new QFilter[]{
                 new QFilter("org", "in", orgs), new QFilter("mappingplan", "=", plan.getPkValue()),
                 new QFilter("effectivedate", "<=", end), expiry});
         Map<Long, List<Map<String, Object>>> mappingList = new LinkedHashMap<>();
