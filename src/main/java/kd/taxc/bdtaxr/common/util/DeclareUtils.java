@@ -273,7 +273,7 @@ public class DeclareUtils {
 		DynamicObject processdefinition = QueryServiceHelper.queryOne("wf_processdefinition", "id",
 				new QFilter[]{qFilter1, qFilter2});
 		// With an enabled workflow the operation goes through the operation service; a thrown
-		// exception is only logged, and the steps after it still run.
+		// exception is logged and returned as a failure.
 		if (processdefinition != null) {
             try {
 				OperationResult result =
@@ -285,6 +285,7 @@ public class DeclareUtils {
                 }
             }catch (Exception e) {
                logger.error(String.format("workflowError:%s",e.getMessage()));
+               return ValidDataResultVo.fail(e.getMessage());
             }
         } else {
 			updateData(updateList, operationKey);
