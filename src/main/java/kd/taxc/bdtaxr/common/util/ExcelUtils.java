@@ -131,11 +131,13 @@ public class ExcelUtils {
             cellValue = "";
         } else if (cellType == CellType.FORMULA) {
             //处理公式，在xls中数字日期是公式
-             if (DateUtil.isCellDateFormatted(cell)) {
+             if (cell.getCachedFormulaResultType() == CellType.STRING) {
+                 cellValue = cell.getRichStringCellValue().toString();
+             } else if (DateUtil.isCellDateFormatted(cell)) {
                  dataFormat = new SimpleDateFormat("yyyy-MM-dd");
                  cellValue = dataFormat.format(cell.getDateCellValue());
             } else {
-                 cellValue = String.valueOf(cell.getNumericCellValue());
+                 cellValue = decimalFormat.format(cell.getNumericCellValue());
                  logger.info("单元格公式的值：{}", cell.toString());
             }
         }
