@@ -202,9 +202,9 @@ public class FilterBuilderUtils {
                                 FilterAssistDto follow = filterAssistDtos.get(i + 1);
                                 // 逻辑类型：0：and；1：or
                                 if ("0".equals(head.getLogic())) {
-                                    head.getqFilter().and(follow.getqFilter());
+                                    filterAssistDtos.get(0).getqFilter().and(follow.getqFilter());
                                 } else {
-                                    head.getqFilter().or(follow.getqFilter());
+                                    filterAssistDtos.get(0).getqFilter().or(follow.getqFilter());
                                 }
                             }
                             // The group takes its last member's logic, because that logic links it
@@ -289,10 +289,10 @@ public class FilterBuilderUtils {
                                 : dto.getValue().get(0)) + "%");
                 break;
             case "start with":
-                // A static value gets a trailing "%", so "abc" becomes "abc%".
+                // The value gets a trailing "%", so "abc" becomes "abc%".
                 temp = new QFilter(dto.getFieldNumber(), "like",
-                        isDynamic ? extendParams.get(((String) dto.getValue().get(0)).substring(1))
-                                : (String) dto.getValue().get(0) + "%");
+                        (isDynamic ? extendParams.get(((String) dto.getValue().get(0)).substring(1))
+                                : dto.getValue().get(0)) + "%");
                 break;
             case "end with":
                 // The leading "%" makes "abc" match any value ending in abc.
@@ -362,9 +362,9 @@ public class FilterBuilderUtils {
             FilterAssistDto follow = filterAssistDtos.get(i + 1);
             // 0:and; 1:or
             if ("0".equals(head.getLogic())) {
-                head.getqFilter().and(follow.getqFilter());
+                filterAssistDtos.get(0).getqFilter().and(follow.getqFilter());
             } else {
-                head.getqFilter().or(follow.getqFilter());
+                filterAssistDtos.get(0).getqFilter().or(follow.getqFilter());
             }
         }
         return filterAssistDtos.size() == 0 ? null : filterAssistDtos.get(0).getqFilter();

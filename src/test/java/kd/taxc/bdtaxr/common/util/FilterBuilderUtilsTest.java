@@ -27,5 +27,7 @@ class FilterBuilderUtilsTest {
         assertEquals(Arrays.asList(1L, 5L), byDto.getJSONObject("result").getJSONArray("bill_sales").toJavaList(Long.class));
         assertFalse(byDto.getJSONObject("result").containsKey("bill_order"));
         assertEquals(Arrays.asList(1L, 5L), steps.getJSONObject(1).getJSONArray("result").toJavaList(Long.class));
+        // rows without brackets join left to right: (amount > 100 and status C) or billno X...
+        assertEquals(Arrays.asList(1L, 4L, 5L), steps.getJSONObject(2).getJSONObject("result").getJSONArray("bill_sales").toJavaList(Long.class));
     }
 }
