@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -48,6 +49,8 @@ import kd.taxc.bdtaxr.common.util.string.StringUtil;
  */
 public class BeanUtils {
     private static Log logger = LogFactory.getLog(BeanUtils.class);
+
+    private static final Map<Field, String[]> ORIGINAL_HEADER_KEYS = new ConcurrentHashMap<>();
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<? extends BaseRowModel> dynamicToDto(String pluginName, List<? extends BaseRowModel> list, DynamicObjectCollection col,String expandFieldStr,DynamicObjectType dot) {
@@ -98,11 +101,12 @@ public class BeanUtils {
                     // 获取注解的代理对象 获取字段的真实annotationData
                     InvocationHandler invocationHandler = Proxy.getInvocationHandler(excelProperty);
                     // Reads the JDK annotation proxy's memberValues map so the value array can be
-                    // replaced in place.
+                    // replaced.
                     Field menberValues = invocationHandler.getClass().getDeclaredField("memberValues");
                     ReflectionUtils.makeAccessible(menberValues);
                     Map<String,Object> values = (Map<String, Object>) menberValues.get(invocationHandler);
-                    String[] value = (String[]) values.get("value");
+                    String[] current = (String[]) values.get("value");
+                    String[] value = ORIGINAL_HEADER_KEYS.computeIfAbsent(field, k -> current.clone()).clone();
                     for(int i= 0; i<value.length; i++){
                         // Header lookup order: the metadata display name, then the
                         // DraftExportFileDataEnum name, otherwise the original key is kept.
