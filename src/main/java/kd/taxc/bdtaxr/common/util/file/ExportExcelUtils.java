@@ -291,7 +291,8 @@ public class ExportExcelUtils {
                     cell.setCellStyle(headerCStyle);
                     // A row with no value for a key gets a null string here, and POI leaves that
                     // cell blank.
-                    cell.setCellValue(map.get(titles[j]));
+                    Object cellValue = ((Map<String, ?>) map).get(titles[j]);
+                    cell.setCellValue(cellValue == null ? null : cellValue.toString());
                 }
             }
         }
