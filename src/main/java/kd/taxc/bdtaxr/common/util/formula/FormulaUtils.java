@@ -119,7 +119,7 @@ public class FormulaUtils {
         while (matcher.find()) {
            String result =  "[" + matcher.group(1) + "]";
            String maskResult = "[" + params[index] + "]";
-            matcher.appendReplacement(formulaItem, params[index] == null?result: maskResult);
+            matcher.appendReplacement(formulaItem, Matcher.quoteReplacement(params[index] == null?result: maskResult));
             index ++;
         }
         matcher.appendTail(formulaItem);
