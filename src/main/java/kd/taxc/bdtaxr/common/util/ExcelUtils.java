@@ -99,10 +99,14 @@ public class ExcelUtils {
     public static String getStringValueFromCell(Cell cell, DecimalFormat decimalFormat) {
         if (decimalFormat == null) {
             String format = "#.##########";
-            decimalFormat = DataFormatUtils.DECIMAL_FORMAT_CACHE.get(format);
-            if (decimalFormat == null) {
-                decimalFormat = new DecimalFormat("#.##########");
-                DataFormatUtils.DECIMAL_FORMAT_CACHE.put(format, decimalFormat);
+            synchronized (DataFormatUtils.DECIMAL_FORMAT_CACHE) {
+                decimalFormat = DataFormatUtils.DECIMAL_FORMAT_CACHE.get(format);
+                if (decimalFormat == null) {
+                    decimalFormat = new DecimalFormat("#.##########");
+                    DataFormatUtils.DECIMAL_FORMAT_CACHE.put(format, decimalFormat);
+                }
+                // each call formats with its own copy of the shared instance
+                decimalFormat = (DecimalFormat) decimalFormat.clone();
             }
         }
         SimpleDateFormat dataFormat = null;

@@ -332,6 +332,8 @@ public class DataFormatUtils
 					// Formats are cached by pattern string and shared by later calls. Entries
 					// created here always use HALF_UP, like the preloaded default, and putIfAbsent
 					// followed by get makes every caller use the one instance stored.
+					synchronized (DECIMAL_FORMAT_CACHE)
+					{
 					DecimalFormat decimalFormat = DECIMAL_FORMAT_CACHE.get(format);
 					if (decimalFormat == null)
 					{
@@ -342,6 +344,7 @@ public class DataFormatUtils
 					}
 
 					return decimalFormat.format(bd);
+					}
 
 				} catch (Exception e)
 				{
