@@ -304,10 +304,16 @@ public class DynamicRowPageInfo {
 
                 // 组合后续嵌套组
                 for (int i = 1; i < nestedBuilders.size(); i++) {
-                    if ("or".equalsIgnoreCase(combineType)) {
-                        nestedFilter = nestedFilter.or(nestedBuilders.get(i).build());
+                    Predicate<List<Cell>> next = nestedBuilders.get(i).build();
+                    if (next == null) {
+                        continue;
+                    }
+                    if (nestedFilter == null) {
+                        nestedFilter = next;
+                    } else if ("or".equalsIgnoreCase(combineType)) {
+                        nestedFilter = nestedFilter.or(next);
                     } else {
-                        nestedFilter = nestedFilter.and(nestedBuilders.get(i).build());
+                        nestedFilter = nestedFilter.and(next);
                     }
                 }
             }
