@@ -1653,11 +1653,10 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
 
     public IPageCache getCache() {
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
-        String ParentCache = (String) customParams.get("ParentCache");
-        if (Boolean.TRUE.toString().equals(ParentCache)) {
+        String parentCache = (String) customParams.get("ParentCache");
+        if (Boolean.TRUE.toString().equals(parentCache)) {
             String parentpageId = (String) customParams.get("rootPageId");
-            IPageCache f = new PageCache(parentpageId);
-            return f;
+            return new PageCache(parentpageId);
         } else {
             return this.getPageCache();
         }
