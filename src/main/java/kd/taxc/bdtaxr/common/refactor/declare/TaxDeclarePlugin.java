@@ -279,10 +279,10 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         this.getPageCache().put("changedsave", changedsave);
 
         // 申报表id
-        String sbbid = (String) customParams.get("sbbid");
+        String sbbid = (String) customParams.get(SBBID);
 
         String billno = (String) customParams.get("billno");
-        this.getPageCache().put("sbbid", sbbid);
+        this.getPageCache().put(SBBID, sbbid);
         this.getPageCache().put("billno", billno);
 
         // 刷新申报表
@@ -315,7 +315,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
 
         if (!StringUtils.isEmpty(projectid)){
             this.getPageCache().put("projectid",projectid);
-            this.getPageCache().put("apanage",projectid);
+            this.getPageCache().put(APANAGE,projectid);
         }
 
         String declareserialno = (String)customParams.get("declareserialno");
@@ -394,7 +394,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
                 this.getView().sendFormAction(this.getView().getParentView());
             }
         } else if (EVENT_SHOW_BASE_DATA.equals(eventName)) {
-            this.getPageCache().put("baseEntityId", argsMap.get("baseEntityId"));
+            this.getPageCache().put(BASEDATA_ENTITY_ID, argsMap.get(BASEDATA_ENTITY_ID));
             this.getPageCache().put("cellid", argsMap.get("cellid"));
             showBaseData(argsMap);
         }else if ("jumptotctrcrisk".equals(eventName)){
@@ -565,7 +565,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         showParameter.setParentPageId(this.getView().getPageId());
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         showParameter.setCustomParam("cellid", cellId);
-        showParameter.setCustomParam("sbbid",getPageCache().get(SBBID));
+        showParameter.setCustomParam(SBBID,getPageCache().get(SBBID));
 
         CloseCallBack closeCallBack = new CloseCallBack(this, "bdtaxr_declare_detail");
         showParameter.setCloseCallBack(closeCallBack);
@@ -612,7 +612,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
             QFilter cateGoryFilter = new QFilter("taxcategory", "=", TaxDeductionConstant.getMap().get(templatetype));
             listFilterParameter.getQFilters().add(cateGoryFilter);
         }
-        if (argsMap.get("baseEntityId").equals("tpo_taxdeduction")) {
+        if (argsMap.get(BASEDATA_ENTITY_ID).equals("tpo_taxdeduction")) {
             listFilterParameter.getQFilters().add(new QFilter("enable", "=", "1"));
         }
 
@@ -620,7 +620,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         QFilter periodFilter = new QFilter("startDate", "<=", DateUtils.stringToDate(startDate))
                 .and(new QFilter("endDate", ">=", DateUtils.stringToDate(endDate)).or("endDate", "is null", null));
         // 国家数据不加入时间过滤
-        if (!"bd_country".equals(argsMap.get("baseEntityId"))) {
+        if (!"bd_country".equals(argsMap.get(BASEDATA_ENTITY_ID))) {
             listFilterParameter.getQFilters().add(periodFilter);
         }
     }
@@ -823,7 +823,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
         String templatetype = pageCache.get("templatetype");
         if("zzsyjskb".equals(templatetype)){
             boolean exists = QueryServiceHelper.exists("tcvat_prepay_declare_bill", new QFilter[]{
-                    new QFilter("id", "=", Long.parseLong(pageCache.get("sbbid"))),
+                    new QFilter("id", "=", Long.parseLong(pageCache.get(SBBID))),
                     new QFilter("billstatus", "=", "A")});
             if(!exists){
                 throw new KDBizException(ResManager.loadKDString("申报表非暂存状态，不支持修改。", "TaxDeclarePlugin_21", "taxc-bdtaxr-common", new Object[0]));
@@ -1745,7 +1745,7 @@ public class TaxDeclarePlugin extends AbstractTaxDeclarePluginNew implements Dec
             case "declareLoad":
                 loadDeclarePage(taskInfo);
                 break;
-            case "changeData":
+            case EVENT_CHANGE_DATA:
                 afterChangeData(taskInfo);
                 break;
             default:
