@@ -292,8 +292,7 @@ public abstract class AbstractInnerParseData {
 				q3,
 				q4,
 				qFilter};
-		Boolean objectList = QueryServiceHelper.exists(entityName, filter);
-		return objectList;
+		return QueryServiceHelper.exists(entityName, filter);
 	}
 
 	/**
