@@ -264,9 +264,9 @@ public class QtsftysbbDeclareHelper {
         // Allowed items are those of the template type plus those whose description marks them for
         // qtsf_fsstysbb.
         List<Long> zspmIds = ZspmEnum.getZspmIdsByTemplateType(type);
-        List<Long> id = getIdForMatchQtsfFsstysbb("id");
-        if (!id.isEmpty()) {
-            zspmIds.addAll(id);
+        List<Long> fsstysbbZspmIds = getIdForMatchQtsfFsstysbb("id");
+        if (!fsstysbbZspmIds.isEmpty()) {
+            zspmIds.addAll(fsstysbbZspmIds);
         }
 
         DynamicObjectCollection zspms = QueryServiceHelper.query("tpo_zspm", "id,name,taxtype,taxtype.name", new QFilter[]{new QFilter("id", "in",zspmIds)});
