@@ -80,7 +80,7 @@ public class QhMonthlyImportHandlerImpl implements ImportExcelHandler {
     public ValidDataResultVo validExcelData(Map<String, String> excelDataMap, DynamicObject templateContent) {
         // Cells are keyed as "sheet#row#column". Thousands separators are stripped first, so
         // "1,200" is accepted.
-        String headcount = excelDataMap.get(getSheetName1());
+        String headcount = excelDataMap.get(getHeadcountCellKey());
         if (headcount != null) {
             headcount = headcount.replace(",", "");
         }
@@ -88,14 +88,14 @@ public class QhMonthlyImportHandlerImpl implements ImportExcelHandler {
         if (headcount == null || !headcount.matches("^[0-9]*[1-9][0-9]*$") || "0".equalsIgnoreCase(headcount)) {
             throw new KDBizException(String.format(ResManager.loadKDString("引入失败，“千户集团月度报送附表”的“本期_职工人数(个)”列必须为“正整数”，请修改。", "QhMonthlyImportHandlerImpl_2", "taxc-bdtaxr-common")));
         }
-        String orgName = excelDataMap.get(getSheetName3());
+        String orgName = excelDataMap.get(getOrgNameCellKey());
         // The filling unit is matched by taxpayer name, and it must resolve to exactly one tax
         // org.
         DynamicObject[] taxorgs = BusinessDataServiceHelper.load("bastax_taxorg", "org.id", new QFilter[]{new QFilter("taxpayer", "=", orgName)});
-        List<Long> isTaxpayerOrg = getIsTaxpayerOrg();
+        List<Long> taxpayerOrgIds = getIsTaxpayerOrg();
         if (taxorgs != null && taxorgs.length > 1) {
             throw new KDBizException(String.format(ResManager.loadKDString("引入失败，填报单位在系统中重复。", "QhMonthlyImportHandlerImpl_3", "taxc-bdtaxr-common")));
-        } else if (taxorgs == null || taxorgs.length == 0 || !isTaxpayerOrg.contains(taxorgs[0].getLong("org.id"))) {
+        } else if (taxorgs == null || taxorgs.length == 0 || !taxpayerOrgIds.contains(taxorgs[0].getLong("org.id"))) {
             throw new KDBizException(String.format(ResManager.loadKDString("引入失败，填报单位不存在或不可用。", "QhMonthlyImportHandlerImpl_4", "taxc-bdtaxr-common")));
         }
         return ValidDataResultVo.success();
@@ -143,7 +143,7 @@ public class QhMonthlyImportHandlerImpl implements ImportExcelHandler {
     /**
      * The localized string is the cell key "sheet#row#column" for the headcount cell.
      */
-    private static String getSheetName1() {
+    private static String getHeadcountCellKey() {
         return String.format(ResManager.loadKDString("千户集团月度报表#22#3", "QhMonthlyImportHandlerImpl_5", "taxc-bdtaxr-common"));
     }
 
@@ -151,7 +151,7 @@ public class QhMonthlyImportHandlerImpl implements ImportExcelHandler {
         return String.format(ResManager.loadKDString("千户集团月度报表#1#0", "QhMonthlyImportHandlerImpl_6", "taxc-bdtaxr-common"));
     }
 
-    private static String getSheetName3() {
+    private static String getOrgNameCellKey() {
         return String.format(ResManager.loadKDString("千户集团月度报表#1#1", "QhMonthlyImportHandlerImpl_7", "taxc-bdtaxr-common"));
     }
 
