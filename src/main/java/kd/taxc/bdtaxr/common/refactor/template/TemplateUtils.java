@@ -1047,8 +1047,7 @@ public class TemplateUtils {
 	 */
     public static List<String> getEntityFieldList(String entityId) {
     	String allFieldStringNoCollection = MetadataUtil.getAllFieldStringNoCollection(entityId);
-    	List<String> collect = Arrays.stream(allFieldStringNoCollection.split(",")).collect(Collectors.toList());
-        return collect;
+        return Arrays.stream(allFieldStringNoCollection.split(",")).collect(Collectors.toList());
     }
 
 	/**
@@ -1404,9 +1403,8 @@ public class TemplateUtils {
 	 */
 	public static DynamicObject getTemplateFloatSettingByPrimaryKey(Object primaryKey){
 		QFilter qFilter = new QFilter("id", "=", primaryKey);
-		DynamicObject collection = QueryServiceHelper.queryOne("tpo_template_floatset", "id,basetemplateid,type,tableentity,direct,maxrow,startrowindex,endrowindex,createrfield,createdatefield,modifierfield,modifydatefield,enable",
+		return QueryServiceHelper.queryOne("tpo_template_floatset", "id,basetemplateid,type,tableentity,direct,maxrow,startrowindex,endrowindex,createrfield,createdatefield,modifierfield,modifydatefield,enable",
 				new QFilter[] { qFilter });
-		return collection;
 	}
 	
 	
@@ -1915,8 +1913,7 @@ public class TemplateUtils {
 		if(taxLimit!=null){
 			templateFilter.and(new QFilter("taxlimit", "=", taxLimit));
 		}
-		Boolean exists = QueryServiceHelper.exists(mainTable, new QFilter[] { orgFilter, skssqqFilter, skssqzFilter, templateFilter });
-		return exists;
+		return QueryServiceHelper.exists(mainTable, new QFilter[] { orgFilter, skssqqFilter, skssqzFilter, templateFilter });
 	}
 
 	/**
@@ -1935,8 +1932,7 @@ public class TemplateUtils {
 		if(taxLimit!=null){
 			templateFilter.and(new QFilter("taxlimit", "=", taxLimit));
 		}
-		DynamicObject queryOne = QueryServiceHelper.queryOne(mainTable, "id,datatype", new QFilter[] { orgFilter, skssqqFilter, skssqzFilter, templateFilter });
-		return queryOne;
+		return QueryServiceHelper.queryOne(mainTable, "id,datatype", new QFilter[] { orgFilter, skssqqFilter, skssqzFilter, templateFilter });
 	}
 
 	public static DynamicObject queryReportExists(String orgId, String templateTypeId, Date startDate, Date endDate,String taxauthority,String businessno) {
