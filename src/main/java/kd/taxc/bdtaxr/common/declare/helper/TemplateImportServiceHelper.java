@@ -64,11 +64,11 @@ public class TemplateImportServiceHelper {
         for (Map.Entry<String, EntityField> entry : entries) {
             // reportId 为空时使用字段标识
             String reportId;
-            EntityField value2 = entry.getValue();
-            if (StringUtil.isBlank(value2.getReportId())) {
-                reportId = value2.getFieldId();
+            EntityField field = entry.getValue();
+            if (StringUtil.isBlank(field.getReportId())) {
+                reportId = field.getFieldId();
             } else {
-                reportId = value2.getReportId();
+                reportId = field.getReportId();
             }
             // A reportId with no "#" cannot belong to a dynamic row and is skipped.
             int indexOf = reportId.lastIndexOf(SPLITSTRING);
