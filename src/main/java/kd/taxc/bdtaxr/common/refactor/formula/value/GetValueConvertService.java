@@ -55,18 +55,18 @@ public class GetValueConvertService {
                     return value;
                 }else {
                     String formulaKeyXY = rcMap.get(formulaKey);
-                    String[] split1 = formulaKeyXY.split("_");
-                    String[] split = rcValue.split("_");
-                    if(ObjectUtils.isEmpty(split1) || ObjectUtils.isEmpty(split)){
+                    String[] ownCell = formulaKeyXY.split("_");
+                    String[] refCell = rcValue.split("_");
+                    if(ObjectUtils.isEmpty(ownCell) || ObjectUtils.isEmpty(refCell)){
                         return value;
                     }else {
-                        // split[1] and split[2] must be integers, or Integer.parseInt throws
+                        // refCell[1] and refCell[2] must be integers, or Integer.parseInt throws
                         // NumberFormatException.
-                        String cellCoord = SpreadUtils.convertRowColToExcelCoordinate(Integer.parseInt(split[1]), Integer.parseInt(split[2]));
+                        String cellCoord = SpreadUtils.convertRowColToExcelCoordinate(Integer.parseInt(refCell[1]), Integer.parseInt(refCell[2]));
                         StringBuffer sb=new StringBuffer();
                         // prefix the sheet name when the referenced cell is on another sheet
-                        if(!split1[0].equals(split[0])){
-                            sb.append(split[0]).append("!");
+                        if(!ownCell[0].equals(refCell[0])){
+                            sb.append(refCell[0]).append("!");
                         }
                         sb.append(cellCoord);
                         return sb.toString();
