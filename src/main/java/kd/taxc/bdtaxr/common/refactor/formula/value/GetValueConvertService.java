@@ -28,12 +28,12 @@ public class GetValueConvertService {
     public String getValue(String type,String value,FormulaVo formulaVo){
 
         // Types with no matching constant pass the value through untouched.
-        ConvertToExecl convertToExeclByType = ConvertToExecl.getConvertToExeclByType(type);
+        ConvertToExcel convertToExcelByType = ConvertToExcel.getConvertToExcelByType(type);
 
-        if(ObjectUtils.isEmpty(convertToExeclByType)){
+        if(ObjectUtils.isEmpty(convertToExcelByType)){
             return value;
         }else {
-            return  convertToExeclByType.getValue(value,formulaVo,rcMap);
+            return  convertToExcelByType.getValue(value,formulaVo,rcMap);
         }
     }
 
@@ -42,7 +42,7 @@ public class GetValueConvertService {
      * stored value, and convertExeclDataToFormula parses sheet text back into braced "{X[...]}"
      * formula tokens.
      */
-    enum ConvertToExecl{
+    enum ConvertToExcel{
         Q("Q"){
             @Override
             public String getValue(String value, FormulaVo formulaVo,Map<String,String> rcMap) {
@@ -367,7 +367,7 @@ public class GetValueConvertService {
             this.type = type;
         }
 
-        ConvertToExecl(String type) {
+        ConvertToExcel(String type) {
             this.type = type;
         }
         public  String getValue(String value,FormulaVo formulaVo, Map<String,String> rcMap){
@@ -377,9 +377,9 @@ public class GetValueConvertService {
         public String convertExeclDataToFormula(String reportKey, String formulaString,Map<String,String> rcMap,Map<String,String> sheetReportXY){
           return formulaString;
         }
-        public static ConvertToExecl getConvertToExeclByType(String type){
-            ConvertToExecl[] values = ConvertToExecl.values();
-            for (ConvertToExecl value : values) {
+        public static ConvertToExcel getConvertToExcelByType(String type){
+            ConvertToExcel[] values = ConvertToExcel.values();
+            for (ConvertToExcel value : values) {
                // Types match case-sensitively on the type string, not the constant name;
                // CELL_RANGE answers to "cell_range". An unknown or null type returns null.
                if(value.getType().equals(type)){
@@ -418,11 +418,11 @@ public class GetValueConvertService {
 
     public String convertExeclDataToFormula(String type, String reportKey, String formulaString) {
         // Types with no matching constant return the formula text untouched.
-        ConvertToExecl convertToExeclByType = ConvertToExecl.getConvertToExeclByType(type);
-        if(ObjectUtils.isEmpty(convertToExeclByType)){
+        ConvertToExcel convertToExcelByType = ConvertToExcel.getConvertToExcelByType(type);
+        if(ObjectUtils.isEmpty(convertToExcelByType)){
             return formulaString;
         }else {
-            return convertToExeclByType.convertExeclDataToFormula(reportKey,formulaString,rcMap,sheetReportXY);
+            return convertToExcelByType.convertExeclDataToFormula(reportKey,formulaString,rcMap,sheetReportXY);
         }
     }
 
