@@ -64,8 +64,8 @@ public class RuleGetValue extends AbstractGetValue{
      * 获取公式 规则取数的值
      */
     private Map<String, String> batchGetRuleValue() {
-        Map<String, String> ruleList = getFormulaContext().getRuleValues();
-        List<Long> ruleIdList = getRuleIdList(ruleList);
+        Map<String, String> ruleValues = getFormulaContext().getRuleValues();
+        List<Long> ruleIdList = getRuleIdList(ruleValues);
         Map<String, Object> paramMap = this.getFormulaContext().getBusinessParam();
         BussinessParamsVo bussinessParamsVo = new BussinessParamsVo();
         // String.valueOf turns a missing orgId into the text "null".
@@ -84,7 +84,7 @@ public class RuleGetValue extends AbstractGetValue{
                 getFormulaContext().getRuleCalValues().put(id, ruleMap.getOrDefault(ruleId, "").toString());
             }
         }
-        List<String> batchRuleNumbers = getBatchRuleNumbers(ruleList);
+        List<String> batchRuleNumbers = getBatchRuleNumbers(ruleValues);
         if (EmptyCheckUtils.isNotEmpty(batchRuleNumbers)) {
             long start = System.currentTimeMillis();
             Map<String, String> batchRuleMap = (Map<String, String>) DispatchServiceHelper.invokeBizService("taxc", "bdtaxr", "RuleCalculateService", "ruleCalServiceByRuleNumbers",
@@ -101,9 +101,9 @@ public class RuleGetValue extends AbstractGetValue{
 
     }
 
-    private List<String> getBatchRuleNumbers(Map<String, String> ruleList) {
+    private List<String> getBatchRuleNumbers(Map<String, String> ruleValues) {
         List<String> numberList = new ArrayList<>(16);
-        for (Map.Entry<String, String> entry : ruleList.entrySet()) {
+        for (Map.Entry<String, String> entry : ruleValues.entrySet()) {
             String rule = entry.getKey();
             if (!rule.contains("#")) {
                 continue;
@@ -115,9 +115,9 @@ public class RuleGetValue extends AbstractGetValue{
         return numberList;
     }
 
-    private List<Long> getRuleIdList(Map<String, String> ruleList) {
+    private List<Long> getRuleIdList(Map<String, String> ruleValues) {
         List<Long> idList = new ArrayList<>(16);
-        for (Map.Entry<String, String> entry : ruleList.entrySet()) {
+        for (Map.Entry<String, String> entry : ruleValues.entrySet()) {
             String id = entry.getKey();
             if (StringUtils.isBlank(id) || id.contains("#")) {
                 continue;
