@@ -49,7 +49,7 @@ public class QtsftysbbImportServiceImpl implements ImportExcelHandler {
         if ("QTSF_TYSBB".equals(templateContent.getString("number"))){
             // Key "主表#0#0" is the first cell of the main sheet, read as sheet#row#column. A
             // mismatch throws instead of returning a failed result.
-            if (!ResManager.loadKDString("通用申报表（税及附征税费）","QtsftysbbImportServiceImpl_6","taxc-bdtaxr-common", new Object[0]).equals(excelDataMap.get(getSheetName1()))){
+            if (!ResManager.loadKDString("通用申报表（税及附征税费）","QtsftysbbImportServiceImpl_6","taxc-bdtaxr-common", new Object[0]).equals(excelDataMap.get(getMainTitleCellKey()))){
                 throw new KDBizException(ResManager.loadKDString("请确认sheet页名称为“主表”且表头为“通用申报表（税及附征税费）”。","QtsftysbbImportServiceImpl_7","taxc-bdtaxr-common", new Object[0]));
             }
         }
@@ -123,7 +123,7 @@ public class QtsftysbbImportServiceImpl implements ImportExcelHandler {
 
     }
 
-    private static String getSheetName1() {
+    private static String getMainTitleCellKey() {
         return ResManager.loadKDString("主表#0#0","QtsftysbbImportServiceImpl_10","taxc-bdtaxr-common",new Object[0]);
     }
 
