@@ -78,7 +78,7 @@ public class TcnfepKjqysdsDeclareCheckImpl implements TaxDeclareCheckHandler {
 
         // 申报情况属于QFII、RQFII等申报企业所得税为Y时，申报方式只能选 法定源泉扣缴
         if ("Y".equals(isqrsbqysds) && !"1".equals(sbfs)) {
-            String errorMsg = getErrorMsg1();
+            String errorMsg = getQfiiDeclareModeErrorMsg();
             // For non-M2 data, the last character (the trailing full stop) is dropped, the same as
             // printErrorMsg does.
             return BaseResult.fail(isModel2 ? errorMsg : errorMsg.substring(0, errorMsg.length() - 1));
@@ -104,10 +104,10 @@ public class TcnfepKjqysdsDeclareCheckImpl implements TaxDeclareCheckHandler {
             // statutory section must be. The prefix also covers the skjsmethod and hdlrl cells of
             // that section.
             rowKey = isModel2 ? M2_ZDKJ_CELL_KEY : M3_ZDKJ_CELL_KEY;
-            errorMsg = getErrorMsg4();
+            errorMsg = getDesignatedSectionNotAllowedErrorMsg();
         } else if ("2".equals(sbfs)) {
             rowKey = isModel2 ? M2_FDYQ_CELL_KEY : M3_FDYQ_CELL_KEY;
-            errorMsg = getErrorMsg5();
+            errorMsg = getStatutorySectionNotAllowedErrorMsg();
         }
         if (sbfsList.contains(sbfs) && checkVolidData(newDataMap, rowKey, checkVo.getTypeMap())) {
             return BaseResult.fail(printErrorMsg(errorMsg, isModel2));
@@ -117,10 +117,10 @@ public class TcnfepKjqysdsDeclareCheckImpl implements TaxDeclareCheckHandler {
         BigDecimal hdlrlValue = toBigDecimal(hdlrl);
         // 税款计算方法=核定利润率时，核定利润率必填；税款计算方法=其他时，核定利润率不允许填写
         if ("0".equals(skjsmethod) && (hdlrlValue == null || BigDecimal.ZERO.compareTo(hdlrlValue) == 0)) {
-            errorMsg = getErrorMsg3();
+            errorMsg = getProfitRateRequiredErrorMsg();
             return BaseResult.fail(printErrorMsg(errorMsg, isModel2));
         } else if ("1".equals(skjsmethod) && (hdlrlValue != null && BigDecimal.ZERO.compareTo(hdlrlValue) != 0)) {
-            errorMsg = getErrorMsg2();
+            errorMsg = getProfitRateNotAllowedErrorMsg();
             return BaseResult.fail(printErrorMsg(errorMsg, isModel2));
         }
         return BaseResult.ok();
@@ -213,23 +213,23 @@ public class TcnfepKjqysdsDeclareCheckImpl implements TaxDeclareCheckHandler {
         return null;
     }
 
-    private String getErrorMsg1() {
+    private String getQfiiDeclareModeErrorMsg() {
         return ResManager.loadKDString("若申报情况属于“QFII、RQFII等申报企业所得税”，“申报方式”必须等于“法定源泉扣缴”，本次填写不符合规范，请再次确认。", "TcnfepKjqysdsDeclareCheckImpl_0", "taxc-bdtaxr-common", new Object[0]);
     }
 
-    private String getErrorMsg2() {
+    private String getProfitRateNotAllowedErrorMsg() {
         return ResManager.loadKDString("税款计算方法=其他，则不支持填写核定利润率、请清空后再重新导入。", "TcnfepKjqysdsDeclareCheckImpl_1", "taxc-bdtaxr-common", new Object[0]);
     }
 
-    private String getErrorMsg3() {
+    private String getProfitRateRequiredErrorMsg() {
         return ResManager.loadKDString("请填写核定利润率，请填写两位小数，比如0.67。", "TcnfepKjqysdsDeclareCheckImpl_2", "taxc-bdtaxr-common", new Object[0]);
     }
 
-    private String getErrorMsg4() {
+    private String getDesignatedSectionNotAllowedErrorMsg() {
         return ResManager.loadKDString("申报方式=“法定源泉扣缴申报”或者“自行申报”，无需填写”主管税务机关指定扣缴情况“，请删除后重新导入。", "TcnfepKjqysdsDeclareCheckImpl_3", "taxc-bdtaxr-common", new Object[0]);
     }
 
-    private String getErrorMsg5() {
+    private String getStatutorySectionNotAllowedErrorMsg() {
         return ResManager.loadKDString("申报方式=“指定扣缴申报”，无需填写”法定源泉扣缴和自行申报情况“，请删除后重新导入。", "TcnfepKjqysdsDeclareCheckImpl_4", "taxc-bdtaxr-common", new Object[0]);
     }
 
