@@ -205,8 +205,7 @@ public class TcnfepKjqysdsDeclareCheckImpl implements TaxDeclareCheckHandler {
             if (StringUtil.isBlank(bigDecimalValue)) {
                 return null;
             }
-            BigDecimal bigDecimal = new BigDecimal(bigDecimalValue);
-            return bigDecimal;
+            return new BigDecimal(bigDecimalValue);
         } catch (Exception e) {
             logger.warn("[TcnfepKjqysdsDeclareCheckImpl] bigDecimalValue:{0}", bigDecimalValue);
         }
