@@ -522,9 +522,9 @@ public class TcvatInitParams extends DefaultInitParams {
 		//总机构关联的预缴总机构表单
 		QFilter orgfilter = new QFilter("org", QCP.equals, orgid);
 		QFilter filter = new QFilter("type", QCP.equals, "draft_zzsybnsr_ybhz").and("skssqq", QCP.equals, start).and("skssqz", QCP.equals, end);
-		DynamicObject queryOne = QueryServiceHelper.queryOne("tctb_declare_main", "id", new QFilter[]{filter,orgfilter});
-		if (Objects.nonNull(queryOne)) {
-			String idstr = queryOne.get("id").toString();
+		DynamicObject declareMain = QueryServiceHelper.queryOne("tctb_declare_main", "id", new QFilter[]{filter,orgfilter});
+		if (Objects.nonNull(declareMain)) {
+			String idstr = declareMain.get("id").toString();
 			QFilter sbbidQf = new QFilter("sbbid", QCP.equals, idstr);
 			DateUtils.stringToDate2("2023-09-30");
 			String ewblxh = "31";
