@@ -70,8 +70,8 @@ public class SzysAImportServiceImpl implements ImportExcelHandler {
             TemplateUtils.dealAddress(conditionFilter);// 处理地址相关计算
             // The organisation passes only if one tctb_tax_main row meets all three filters
             // together: the template conditions, this org id and the Chinese tax system.
-            DynamicObjectCollection query = QueryServiceHelper.query("tctb_tax_main", "id", new QFilter[]{conditionFilter, orgQfilter,taxationsys});
-            if (CollectionUtils.isEmpty(query)){
+            DynamicObjectCollection taxMains = QueryServiceHelper.query("tctb_tax_main", "id", new QFilter[]{conditionFilter, orgQfilter,taxationsys});
+            if (CollectionUtils.isEmpty(taxMains)){
                 return ValidDataResultVo.fail(ResManager.loadKDString("引入申报数据中的税务组织不在申报模板的适用地区范围内。","SzysAImportServiceImpl_0", "taxc-bdtaxr-common"));
             }
         }

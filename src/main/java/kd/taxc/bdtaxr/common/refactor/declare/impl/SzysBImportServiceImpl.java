@@ -75,8 +75,8 @@ public class SzysBImportServiceImpl implements ImportExcelHandler {
             QFilter taxationsys = new QFilter("taxationsys", "=", TaxationsysMappingEnum.CHN.getId());
             QFilter conditionFilter = FilterBuilderUtils.buildFilter(conditionjson, "tctb_tax_main_form");
             TemplateUtils.dealAddress(conditionFilter);// 处理地址相关计算
-            DynamicObjectCollection query = QueryServiceHelper.query("tctb_tax_main", "id", new QFilter[]{conditionFilter, orgQfilter,taxationsys});
-            if (CollectionUtils.isEmpty(query)) {
+            DynamicObjectCollection taxMains = QueryServiceHelper.query("tctb_tax_main", "id", new QFilter[]{conditionFilter, orgQfilter,taxationsys});
+            if (CollectionUtils.isEmpty(taxMains)) {
                 return ValidDataResultVo.fail(ResManager.loadKDString("引入申报数据中的税务组织不在申报模板的适用地区范围内。","SzysBImportServiceImpl_3", "taxc-bdtaxr-common"));
             }
         }
