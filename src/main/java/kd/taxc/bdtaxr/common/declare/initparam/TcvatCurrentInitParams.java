@@ -96,7 +96,7 @@ public class TcvatCurrentInitParams extends DefaultInitParams {
         if (StringUtils.isNotBlank(registerType)) {
             param.put(REGISTERTYPE, registerType);
         } else {
-            DynamicObject data = (DynamicObject) TaxcMainDataServiceHelper.queryTaxcMainByOrgId(Long.parseLong(orgId)).getData();
+            DynamicObject data = TaxcMainDataServiceHelper.queryTaxcMainByOrgId(Long.parseLong(orgId)).getData();
             if (data != null) {
                 param.put(REGISTERTYPE, data.getString("registertype.id"));
             }

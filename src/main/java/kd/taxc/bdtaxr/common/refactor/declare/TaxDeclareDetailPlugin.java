@@ -62,7 +62,7 @@ public class TaxDeclareDetailPlugin extends AbstractFormPlugin {
         DynamicObject data = (DynamicObject) evt.getRowData();
         AbstractColumnDesc columnDesc = (AbstractColumnDesc) evt.getSource();
         // A null cellType makes the switch throw NullPointerException.
-        String cellType = (String) formulaVo.get("cellType");
+        String cellType = formulaVo.get("cellType");
         if (ORIGINAL_VALUE.equals(columnDesc.getKey()) || TARGET_VALUE.equals(columnDesc.getKey())) {
 
             switch (cellType) {

@@ -327,7 +327,7 @@ public class TaxDeclareEditHistoryPlugin extends AbstractFormPlugin {
         customParams.put(TEMPLATE_TYPE, templateType);
         customParams.put(BILL_NO, billNo);
         customParams.put("orgId", orgId);
-        DynamicObject orgObject = (DynamicObject)TaxcOrgDataServiceHelper.queryTaxcOrgByOrgId(orgId).getData();
+        DynamicObject orgObject = TaxcOrgDataServiceHelper.queryTaxcOrgByOrgId(orgId).getData();
         if(orgObject != null) {
             customParams.put(ORG_NAME, orgObject.getString("org.name"));
         } else {
