@@ -108,10 +108,10 @@ public class TaxDeclareDetailPlugin extends AbstractFormPlugin {
     public void packageDataByCustom(PackageDataEvent evt) {
         DynamicObject data = (DynamicObject) evt.getRowData();
         AbstractColumnDesc columnDesc = (AbstractColumnDesc) evt.getSource();
-        if ("originalvalue".equals(columnDesc.getKey())) {
-            evt.setFormatValue(StringUtil.dealWithSensitive(data.getString("originalvalue")));
-        } else if ("targetvalue".equals(columnDesc.getKey())) {
-            evt.setFormatValue(StringUtil.dealWithSensitive(data.getString("targetvalue")));
+        if (ORIGINAL_VALUE.equals(columnDesc.getKey())) {
+            evt.setFormatValue(StringUtil.dealWithSensitive(data.getString(ORIGINAL_VALUE)));
+        } else if (TARGET_VALUE.equals(columnDesc.getKey())) {
+            evt.setFormatValue(StringUtil.dealWithSensitive(data.getString(TARGET_VALUE)));
         }
     }
 
