@@ -1941,7 +1941,7 @@ public class TemplateShowUtils {
 		// Any showType other than "edit" is read-only. Each key "entity#row#field" becomes
 		// "entity_rowIndex_field" in the markup, e.g. "dyn_1#1#amount" at rowIndex 4 gives
 		// "dyn_1_4_amount".
-		boolean readOnly = (!"edit".equals(showType) || locked);
+		boolean readOnly = (!SHOW_TYPE_EDIT.equals(showType) || locked);
 		Map<String, String> itemMap = new LinkedHashMap<String, String>();
 		for (String fieldKey : fieldKeyList) {
 			StringBuilder sb = new StringBuilder();
@@ -1953,7 +1953,7 @@ public class TemplateShowUtils {
 
 			// 注意 云表单没有对 field 进行类型处理
 			EntityField entityField = fieldMap.get(fieldKey);
-			if (!"edit".equals(showType)) {
+			if (!SHOW_TYPE_EDIT.equals(showType)) {
 				sb.append("<div class=\"tcvat-read-cell\" style=\"display:inline\" id=\"read_").append(newFieldKey)
 						.append("\">");
 			}
@@ -2050,7 +2050,7 @@ public class TemplateShowUtils {
 				sb.append("{{").append(newFieldKey).append("}}</a>");
 				sb.append("</div>");
 			}
-			if (!"edit".equals(showType)) {
+			if (!SHOW_TYPE_EDIT.equals(showType)) {
 				sb.append("<i class=\"tcvat-icon\"");
 				sb.append("  id=\"icon_").append(newFieldKey).append('"');
 				sb.append("  cellid=\"").append(newFieldKey).append("\"></i>");
@@ -2114,13 +2114,13 @@ public class TemplateShowUtils {
 			return toNbsp(cell.getText());
 		}
 		// Any showType other than "edit" is read-only, and so is a locked cell.
-		boolean readOnly = (!"edit".equals(showType) || locked);
+		boolean readOnly = (!SHOW_TYPE_EDIT.equals(showType) || locked);
 		Map<String, String> itemMap = new LinkedHashMap<String, String>();
 		for (String fieldKey : fieldKeyList) {
 			StringBuilder sb = new StringBuilder();
 
 			EntityField entityField = fieldMap.get(fieldKey);
-			if (!"edit".equals(showType)) {
+			if (!SHOW_TYPE_EDIT.equals(showType)) {
 				sb.append("<div class=\"tcvat-read-cell\" style=\"display:inline\" id=\"read_")
 						.append(entityField.getFieldId()).append("\">");
 			}
@@ -2266,7 +2266,7 @@ public class TemplateShowUtils {
 				}
 				sb.append("</div>");
 			}
-			if (!"edit".equals(showType)) {
+			if (!SHOW_TYPE_EDIT.equals(showType)) {
 				sb.append("<i class=\"tcvat-icon\"");
 				sb.append("  id=\"icon_").append(entityField.getFieldId()).append('"');
 				sb.append("  cellid=\"").append(entityField.getFieldId()).append("\"></i>");
