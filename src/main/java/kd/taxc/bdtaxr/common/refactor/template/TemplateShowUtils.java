@@ -495,8 +495,7 @@ public class TemplateShowUtils {
 	 * @return
 	 */
 	public static String getDownResultExcelFile(DynamicObject template, List<String> hideSheets, Map<String, String> valMap,String fileName) {
-		String url = downResultExcel(template, hideSheets, valMap, fileName);
-		return url;
+		return downResultExcel(template, hideSheets, valMap, fileName);
 	}
 
 	/**
@@ -518,8 +517,7 @@ public class TemplateShowUtils {
 	 */
 	public static String getDownResultExcelFileNew(final DynamicObject template, final List<String> hideSheets, final Map<String, String> valMap,
 			final Map<String, EntityField> fieldMap, final Map<String, FormulaVo> cellTypeFormulas, final String fileName) {
-		String url = downResultExcelNew(template, hideSheets, valMap, fieldMap, cellTypeFormulas, fileName);
-		return url;
+		return downResultExcelNew(template, hideSheets, valMap, fieldMap, cellTypeFormulas, fileName);
 	}
 
 	/**
@@ -551,8 +549,7 @@ public class TemplateShowUtils {
 	 * @return
 	 */
 	public static String getDownResultExcelFile(Long templateId, List<String> hideSheets, Map<String, String> valMap, String fileName) {
-		String url = downResultExcel(templateId, hideSheets, valMap,fileName);
-		return url;
+		return downResultExcel(templateId, hideSheets, valMap,fileName);
 	}
 
 	public static Map<String, EntityField> queryTemplateField(Long templateId) {
@@ -2702,8 +2699,7 @@ public class TemplateShowUtils {
 		boolean isLongProp = isLongProp(entityId);
 		if (isLongProp) {
 			try {
-				Long langValue = Long.valueOf(value);
-				return langValue;
+				return Long.valueOf(value);
 			} catch (Throwable e) {
 				LOGGER.error("getBaseDataOneIdListByEntityId格式转换错误");
 			}
@@ -3052,9 +3048,7 @@ public class TemplateShowUtils {
 	 */
 	public static Map<String, FormulaVo> parseCellTypeFormula(String formulaString, Map<String, EntityField> fieldMap,
 			String editFlag, Object sbbid) {
-		Map<String, FormulaVo> formulaVoMap = new HashMap<>();
-
-		return formulaVoMap;
+		return new HashMap<>();
 	}
 
 	/**
