@@ -314,7 +314,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                 }
 
                 // A06779
-                if("A06779".equals(key)){
+                if(SHEET_NAME_A06779.equals(key)){
                     A06779InnerParseData parse = new A06779InnerParseData(sortRows).parse();
                     LinkedHashMap<String, String> names = parse.getNames();
                     parse.getOrderNumbers();
@@ -345,7 +345,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                     String[] split = s.getKey().split("#");
                                     String field = map.get(split[0]+"#3#"+split[2]);
                                     builder.append("\n");
-                                    builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”不存在系统中，请修改。","QysdsJbImportServiceImpl_21","taxc-bdtaxr-common",new Object[0]),"A06779",row,field));
+                                    builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”不存在系统中，请修改。","QysdsJbImportServiceImpl_21","taxc-bdtaxr-common",new Object[0]),SHEET_NAME_A06779,row,field));
                                     });
                         // 校验金额字段是否超过限制范围
                         String msg = entry.getValue().stream()
@@ -373,7 +373,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                 .collect(Collectors.joining("，"));
                         if(StringUtil.isNotBlank(msg)){
                             builder.append("\n");
-                            builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”字段不能超过限制范围（13位整数2位小数）。","QysdsJbImportServiceImpl_22","taxc-bdtaxr-common",new Object[0]),"A06779",row,msg));
+                            builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”字段不能超过限制范围（13位整数2位小数）。","QysdsJbImportServiceImpl_22","taxc-bdtaxr-common",new Object[0]),SHEET_NAME_A06779,row,msg));
                         }
 
                         // 校验日期
@@ -396,7 +396,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                             "taxc-bdtaxr-common",
                                             new Object[0]
                                     ),
-                                    new Object[]{"A06779", row, validDates}
+                                    new Object[]{SHEET_NAME_A06779, row, validDates}
                             ));
                         }
 
@@ -431,7 +431,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                                     "taxc-bdtaxr-common",
                                                     new Object[0]
                                             ),
-                                            "A06779",
+                                            SHEET_NAME_A06779,
                                             row,
                                             maxLengthField,
                                             entityField.getMaxLength()
@@ -475,7 +475,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                 .collect(Collectors.joining("，"));
                         if(StringUtil.isNotBlank(msg)){
                             builder.append("\n");
-                            builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”字段不能超过限制范围（13位整数2位小数）。","QysdsJbImportServiceImpl_22","taxc-bdtaxr-common",new Object[0]),"A06779",getActualRow(countRow.get().getKey()),msg));
+                            builder.append(String.format(ResManager.loadKDString("sheet页：“%1$s”第%2$s行“%3$s”字段不能超过限制范围（13位整数2位小数）。","QysdsJbImportServiceImpl_22","taxc-bdtaxr-common",new Object[0]),SHEET_NAME_A06779,getActualRow(countRow.get().getKey()),msg));
                         }
                     }
 
