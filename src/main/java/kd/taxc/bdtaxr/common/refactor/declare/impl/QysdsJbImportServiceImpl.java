@@ -364,8 +364,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                     // being collected.
                                     if(new BigDecimal(str).compareTo(MAX_VALUE)>0){
                                         String[] split = a.getKey().split("#");
-                                        String field = map.get(split[0]+"#3#"+split[2]);
-                                        return field;
+                                        return map.get(split[0]+"#3#"+split[2]);
                                     }
                                     return "";
                                         })
@@ -466,8 +465,7 @@ public class QysdsJbImportServiceImpl implements ImportExcelHandler {
                                     }
                                     if(new BigDecimal(str).compareTo(MAX_VALUE)>0){
                                         String[] split = a.getKey().split("#");
-                                        String field = map.get(split[0]+"#3#"+split[2]);
-                                        return field;
+                                        return map.get(split[0]+"#3#"+split[2]);
                                     }
                                     return "";
                                 })
