@@ -85,8 +85,7 @@ public class SpreadUtils {
         JSONObject json = JSONObject.parseObject(jsonString);
         Map<String, Style> styleMap = parseStyles(json);
         LinkedHashMap<String/*sheetId*/, LinkedHashMap/*sheet*/> jsonMap = getTemplateSheetMapFromJsonString(jsonString);
-        List<Sheet> sheets = getSheetsByTemplateMap(jsonMap, styleMap, sheetName);
-        return sheets;
+        return getSheetsByTemplateMap(jsonMap, styleMap, sheetName);
     }
 
     public static List<Sheet> getSheetsByTemplateMap(LinkedHashMap<String, LinkedHashMap> templateMap, Map<String, Style> styleMap, String sheetName) {
@@ -1069,8 +1068,7 @@ public class SpreadUtils {
                 sheetsMap.put(String.valueOf(sheetDbId), sheetContent);
             }
         }
-        List<Sheet> sheetEntities = SpreadUtils.getSheetsByTemplateMap(sheetsMap, styleMap, null);
-        return sheetEntities;
+        return SpreadUtils.getSheetsByTemplateMap(sheetsMap, styleMap, null);
     }
 
     /**
