@@ -208,7 +208,6 @@ public class CheckFormulaContext extends AbstractContext {
 
 	@Override
 	public String getValue(Map<String,String> map,FormulaVo formulaVo) {
-		String values = super.getValue(map,formulaVo);
-		return values;
+		return super.getValue(map,formulaVo);
 	}
 }

@@ -43,8 +43,7 @@ public class SimpleFormulaContext extends AbstractContext{
     public String calculateValue(FormulaVo formulaVo){
         if( StringUtils.isNotBlank( formulaVo.getFormulaKey())){
             String f = parse(formulaVo);
-            String value = CalculateService.calculate(f, formulaVo.getFormulaType(), allEntityFieldByType.get(formulaVo.getFormulaKey()) instanceof EntityField ? allEntityFieldByType.get(formulaVo.getFormulaKey()) : JSONObject.parseObject(JSON.toJSONString(allEntityFieldByType.get(formulaVo.getFormulaKey())), EntityField.class), formulaVo.getFormulaKey(), true, errorInfo);
-            return value;
+            return CalculateService.calculate(f, formulaVo.getFormulaType(), allEntityFieldByType.get(formulaVo.getFormulaKey()) instanceof EntityField ? allEntityFieldByType.get(formulaVo.getFormulaKey()) : JSONObject.parseObject(JSON.toJSONString(allEntityFieldByType.get(formulaVo.getFormulaKey())), EntityField.class), formulaVo.getFormulaKey(), true, errorInfo);
         }else {
             return null;
         }

@@ -46,8 +46,7 @@ public class CacheFormulaService {
     public static Map<String,FormulaVo> getCellFormulas(Long tmpId){
         // Reads straight from the database with type "3" on every call; it neither reads nor fills
         // the formula cache.
-        Map<String, FormulaVo> formulas = QueryFormulaService.queryDBFormulaById(tmpId,"3");
-        return formulas;
+        return QueryFormulaService.queryDBFormulaById(tmpId,"3");
     }
 
     /**

@@ -522,8 +522,7 @@ public class MultiDynamicRowService {
         // Only the first and last segments survive. A key without "#" supplies both, so "A" at row
         // 3 becomes "A#3#A".
         String[] ary = srcKey.split("#");
-        String newKey = getJoinKey("#", ary[0], rowIndex, ary[ary.length - 1]);
-        return newKey;
+        return getJoinKey("#", ary[0], rowIndex, ary[ary.length - 1]);
     }
 
 
