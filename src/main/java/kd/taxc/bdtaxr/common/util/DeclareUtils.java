@@ -777,12 +777,12 @@ public class DeclareUtils {
 
 		String appId = view.getFormShowParameter().getAppId();
 		String formId = view.getFormShowParameter().getFormId();
-		String billList = getWorkFlowConfigBill().get(appId, formId);
+		String mappedBill = getWorkFlowConfigBill().get(appId, formId);
 		// When the current app/form pair is mapped in getWorkFlowConfigBill, a process definition
 		// bound to either entryName or the mapped bill counts. The operation below then runs
 		// against that definition's entrabill, which may differ from entryName.
-		QFilter qFilter1 = StringUtil.isNotEmpty(billList) ?
-				new QFilter("entrabill", "in", Lists.newArrayList(entryName, billList)) :
+		QFilter qFilter1 = StringUtil.isNotEmpty(mappedBill) ?
+				new QFilter("entrabill", "in", Lists.newArrayList(entryName, mappedBill)) :
 				new QFilter("entrabill", "=", entryName);
 		QFilter qFilter2 = new QFilter("enable", "=", "enable");
 		DynamicObject processdefinition = QueryServiceHelper.queryOne("wf_processdefinition", "id,entrabill", new QFilter[]{qFilter1, qFilter2});
