@@ -131,7 +131,7 @@ public class DeclareUtils {
 				}
 				SaveServiceHelper.save(updateList.toArray(new DynamicObject[0]));
 			} else {
-				OperationResult result = OperationServiceHelper.executeOperate("submit", "tcvat_nsrxx",
+				OperationResult result = OperationServiceHelper.executeOperate(SUBMIT, "tcvat_nsrxx",
 						updateList.toArray(new DynamicObject[0]), OperateOption.create());
 				if (!result.isSuccess()) {
 					view.showOperationResult(result);
@@ -304,7 +304,7 @@ public class DeclareUtils {
         saveRuleHistory(operationKey, entryName, updateList.toArray(new DynamicObject[0]));
 
 		// Messages go to every record loaded from pklist, not only those left in updateList.
-		if (AUDIT.equals(operationKey) || "unaudit".equals(operationKey)) {
+		if (AUDIT.equals(operationKey) || UNAUDIT.equals(operationKey)) {
 			refreshElement(loadResult, operationKey, null);
 			createTaxRefund(loadResult, operationKey);
 		}
@@ -496,7 +496,7 @@ public class DeclareUtils {
 		//保存政策历史
 		saveRuleHistory(operationKey, entryName, updateList.toArray(new DynamicObject[0]));
 
-		if (AUDIT.equals(operationKey) || "unaudit".equals(operationKey)) {
+		if (AUDIT.equals(operationKey) || UNAUDIT.equals(operationKey)) {
 			// Reloaded so the messages sent below carry the status written by the operation, not
 			// the values loaded before it.
 			loadResult = BusinessDataServiceHelper.load(pklist.toArray(), mainEntityType);
@@ -528,7 +528,7 @@ public class DeclareUtils {
 		// general-taxpayer or head-office record whose org has a tax refund application inside its
 		// period. The removed bill numbers are collected as the message.
 		StringBuilder builderstr = new StringBuilder();
-		if (!"unaudit".equals(operationKey)){
+		if (!UNAUDIT.equals(operationKey)){
 			return builderstr;
 		}
 		Iterator<DynamicObject> iterator = loadResult.iterator();
@@ -848,7 +848,7 @@ public class DeclareUtils {
 			}
 		}
 
-		if (AUDIT.equals(operationKey) || "unaudit".equals(operationKey)) {
+		if (AUDIT.equals(operationKey) || UNAUDIT.equals(operationKey)) {
 			loadResult = BusinessDataServiceHelper.load(pklist.toArray(), mainEntityType);
 			DeclareEditAndListEnum declareEditAndListEnum = DeclareEditAndListEnum.valueOfCode(view.getFormShowParameter().getFormId());
 			// The list form comes from the form id of the view; an unmapped form passes "".
