@@ -184,22 +184,22 @@ public class AdminDivisionUtils {
         if(!AdminDivisionConstant.LEVEL_LIST.contains(level)){
             return false;
         }else {
-            DynamicObject object1, object2;
-            object1 =null;
-            object2=null;
-            object1 = AdminDivisionUtils.getLevelObject(level,idStrSource);
-            object2= AdminDivisionUtils.getLevelObject(level,idStrObject);
+            DynamicObject sourceAncestor, objectAncestor;
+            sourceAncestor =null;
+            objectAncestor=null;
+            sourceAncestor = AdminDivisionUtils.getLevelObject(level,idStrSource);
+            objectAncestor= AdminDivisionUtils.getLevelObject(level,idStrObject);
 
             // True only when both ids resolve to the same ancestor record at the requested level.
-            if(object1==null||object2==null){
+            if(sourceAncestor==null||objectAncestor==null){
                 return false;
             }else{
-                String object1String= object1.getString("id");
-                String object2String= object2.getString("id");
-                if(object1String==null||object2String==null){
+                String sourceAncestorId= sourceAncestor.getString("id");
+                String objectAncestorId= objectAncestor.getString("id");
+                if(sourceAncestorId==null||objectAncestorId==null){
                     return false;
                 }
-                return object1String.equals(object2String);
+                return sourceAncestorId.equals(objectAncestorId);
             }
 
 
