@@ -23,8 +23,7 @@ public class AdminDivisionUtils {
      */
     private static Long getLongId(String idStr){
         try{
-            Long id = Long.valueOf(idStr);
-            return id;
+            return Long.valueOf(idStr);
         }catch(Exception e){
             LOGGER.error(e);
             LOGGER.info("AdminDivisionUtilsLog: getLongId: idStr : {}",idStr);
@@ -44,8 +43,7 @@ public class AdminDivisionUtils {
 
             // Only KDException is caught and turned into null; any other runtime exception reaches
             // the caller.
-            DynamicObject object = BusinessDataServiceHelper.loadSingle(getLongId(idStr), "bd_admindivision");
-            return object;
+            return BusinessDataServiceHelper.loadSingle(getLongId(idStr), "bd_admindivision");
         }catch(KDException e){
             LOGGER.error(e);
             LOGGER.info("AdminDivisionUtilsLog: getObject: idStr : {}",idStr);
