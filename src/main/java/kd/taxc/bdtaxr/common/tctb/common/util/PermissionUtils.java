@@ -143,9 +143,9 @@ public class PermissionUtils {
 		if(orgCollection != null && orgCollection.size() >0){
 			return orgId;
 		}else {
-			DynamicObjectCollection orgCollection1 = TreeUtils.queryOrgListByCondition(TreeUtils.convertParam("status","1"));
-			if(orgCollection1 != null && orgCollection1.size() >0){
-				return ((DynamicObject)orgCollection1.get(0)).getLong("id");
+			DynamicObjectCollection fallbackOrgs = TreeUtils.queryOrgListByCondition(TreeUtils.convertParam("status","1"));
+			if(fallbackOrgs != null && fallbackOrgs.size() >0){
+				return ((DynamicObject)fallbackOrgs.get(0)).getLong("id");
 			}
 		}
 
