@@ -9,7 +9,6 @@ import java.util.stream.Collectors;
 import kd.bos.cache.CacheFactory;
 import kd.bos.cache.DistributeSessionlessCache;
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.AppMetadataCache;
@@ -145,7 +144,7 @@ public class PermissionUtils {
 		}else {
 			DynamicObjectCollection fallbackOrgs = TreeUtils.queryOrgListByCondition(TreeUtils.convertParam("status","1"));
 			if(fallbackOrgs != null && fallbackOrgs.size() >0){
-				return ((DynamicObject)fallbackOrgs.get(0)).getLong("id");
+				return fallbackOrgs.get(0).getLong("id");
 			}
 		}
 
