@@ -57,8 +57,7 @@ public class PermissionUtils {
         }
         // When EmptyCheckUtils treats userId as empty, the current request user is used.
         userId = EmptyCheckUtils.isEmpty(userId) ? Long.valueOf(RequestContext.get().getUserId()) : userId;
-        HasPermOrgResult hasPermOrgResult = PermissionServiceHelper.getAllPermOrgs(userId,appid,entityid,perm);
-        return hasPermOrgResult;
+        return PermissionServiceHelper.getAllPermOrgs(userId,appid,entityid,perm);
     }
 
     /**
@@ -101,8 +100,7 @@ public class PermissionUtils {
 			}
 		}
 		long userId = Long.parseLong(RequestContext.get().getUserId());
-		HasPermOrgResult hasPermOrgResult = PermissionServiceHelper.getAllPermOrgs(userId,appid,entityid,perm);
-		return hasPermOrgResult;
+		return PermissionServiceHelper.getAllPermOrgs(userId,appid,entityid,perm);
 	}
 
     public static HasPermOrgResult getAllPermOrgs(IFormView view,String entityId,String perm) {
@@ -118,8 +116,7 @@ public class PermissionUtils {
             }
         }
         long userId = Long.parseLong(RequestContext.get().getUserId());
-        HasPermOrgResult hasPermOrgResult = PermissionServiceHelper.getAllPermOrgs(userId,appid,entityId,perm);
-        return hasPermOrgResult;
+        return PermissionServiceHelper.getAllPermOrgs(userId,appid,entityId,perm);
     }
 
 
