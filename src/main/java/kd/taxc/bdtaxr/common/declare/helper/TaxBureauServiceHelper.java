@@ -235,10 +235,10 @@ public class TaxBureauServiceHelper {
             }
 
             // Only the first bank row is used.
-            DynamicObjectCollection m = taxMain.getDynamicObjectCollection("entryentity");
-            if (null != m && m.size() > 0) {
-                set(map, entryName, "khyh", ((DynamicObject) m.get(0)).getString("bankname"));
-                set(map, entryName, "yhzh", ((DynamicObject) m.get(0)).getString("bankacct"));
+            DynamicObjectCollection bankRows = taxMain.getDynamicObjectCollection("entryentity");
+            if (null != bankRows && bankRows.size() > 0) {
+                set(map, entryName, "khyh", ((DynamicObject) bankRows.get(0)).getString("bankname"));
+                set(map, entryName, "yhzh", ((DynamicObject) bankRows.get(0)).getString("bankacct"));
             }
         }
         set(map, entryName, "sblx", "1");
