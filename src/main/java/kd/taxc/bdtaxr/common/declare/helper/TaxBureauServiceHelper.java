@@ -210,7 +210,7 @@ public class TaxBureauServiceHelper {
 
         // Taxpayer, address, contact and bank fields are filled only when main data exists for the
         // org.
-        DynamicObject taxMain = (DynamicObject) TaxcMainDataServiceHelper.queryTaxcMainByOrgId(Long.parseLong(orgId)).getData();
+        DynamicObject taxMain = TaxcMainDataServiceHelper.queryTaxcMainByOrgId(Long.parseLong(orgId)).getData();
         if (taxMain != null) {
             DynamicObject taxorg = taxMain.getDynamicObject("taxorg");
             set(map, entryName, "nsrsbh", TaxOrgUtil.getUnifiedsocialcode(taxorg));
@@ -237,8 +237,8 @@ public class TaxBureauServiceHelper {
             // Only the first bank row is used.
             DynamicObjectCollection bankRows = taxMain.getDynamicObjectCollection("entryentity");
             if (null != bankRows && bankRows.size() > 0) {
-                set(map, entryName, "khyh", ((DynamicObject) bankRows.get(0)).getString("bankname"));
-                set(map, entryName, "yhzh", ((DynamicObject) bankRows.get(0)).getString("bankacct"));
+                set(map, entryName, "khyh", bankRows.get(0).getString("bankname"));
+                set(map, entryName, "yhzh", bankRows.get(0).getString("bankacct"));
             }
         }
         set(map, entryName, "sblx", "1");
