@@ -176,9 +176,9 @@ public class ComparableMapUtils {
                                                                Map<String, Map<String, DynamicObject>> data,
                                                                Map<String, String> map) {
         // Only keys shaped "table#row#field" are used; others are skipped. data is mutated:
-        // objects created here are added to it, so later calls with the same data reuse them. list
+        // objects created here are added to it, so later calls with the same data reuse them. tableRows
         // and returnMap always hold the same collections.
-        Map<String, DynamicObjectCollection> list = new HashMap<>();//返回值
+        Map<String, DynamicObjectCollection> tableRows = new HashMap<>();//返回值
         Map<String, DynamicObjectCollection> returnMap = new HashMap<>();
         Map<String, DynamicObject> row = new HashMap<>();
         // This overload looks up formats by the full key including the row number. The other
@@ -194,7 +194,7 @@ public class ComparableMapUtils {
             if (null == doc) {
                 doc = new DynamicObjectCollection();
                 returnMap.put(key[0], doc);
-                list.put(key[0], doc);
+                tableRows.put(key[0], doc);
             }
             String rowkey = key[0] + "#" + key[1];
             if (null == values) {
@@ -223,21 +223,21 @@ public class ComparableMapUtils {
             }
 
             //处理要新增的nsr数据，修改数据变更标识，后续会被保存
-            DynamicObjectCollection nxxCollect = list.get("tcvat_nsrxx");
+            DynamicObjectCollection nxxCollect = tableRows.get("tcvat_nsrxx");
             if (!CollectionUtils.isEmpty(nxxCollect)) {
                 nxxCollect.forEach(n -> {
                     n.set("ismodified", "0");
                 });
             }
             //预缴流水表
-            DynamicObjectCollection prePayCollect = list.get("tcvat_prepay_declare_bill");
+            DynamicObjectCollection prePayCollect = tableRows.get("tcvat_prepay_declare_bill");
             if (!CollectionUtils.isEmpty(prePayCollect)) {
                 prePayCollect.forEach(n -> {
                     n.set("ismodified", "0");
                 });
             }
         }
-        return list;
+        return tableRows;
     }
 
     /**
@@ -255,7 +255,7 @@ public class ComparableMapUtils {
                                                                Map<String, Map<String, DynamicObject>> data,
                                                                Map<String, String> map,
                                                                Map<String, String> tableMap) {
-        Map<String, DynamicObjectCollection> list = new HashMap<>();//返回值
+        Map<String, DynamicObjectCollection> tableRows = new HashMap<>();//返回值
         Map<String, DynamicObjectCollection> returnMap = new HashMap<>();
         Map<String, DynamicObject> row = new HashMap<>();
         Map<String, EntityField> entityFieldMap = TemplateUtils.getAllEntity(tableMap);
@@ -269,7 +269,7 @@ public class ComparableMapUtils {
             if (null == doc) {
                 doc = new DynamicObjectCollection();
                 returnMap.put(key[0], doc);
-                list.put(key[0], doc);
+                tableRows.put(key[0], doc);
             }
             String rowkey = key[0] + "#" + key[1];
             if (null == values) {
@@ -300,13 +300,13 @@ public class ComparableMapUtils {
         }
 
         //处理要新增的nsr数据，修改数据变更标识，后续会被保存
-        DynamicObjectCollection nxxCollect = list.get("tcvat_nsrxx");
+        DynamicObjectCollection nxxCollect = tableRows.get("tcvat_nsrxx");
         if (!CollectionUtils.isEmpty(nxxCollect)) {
             nxxCollect.forEach(n -> {
                 n.set("ismodified", "0");
             });
         }
-        return list;
+        return tableRows;
     }
 
     /**
@@ -332,7 +332,7 @@ public class ComparableMapUtils {
                                                                Long org
                                                                ) {
         logger.info("--------------------setValue start------------------ ");
-        Map<String, DynamicObjectCollection> list = new HashMap<>();//返回值
+        Map<String, DynamicObjectCollection> tableRows = new HashMap<>();//返回值
         Map<String, DynamicObjectCollection> returnMap = new HashMap<>();
         Map<String, DynamicObject> row = new HashMap<>();
         Map<String, EntityField> entityFieldMap = TemplateUtils.getAllEntity(tableMap);
@@ -346,7 +346,7 @@ public class ComparableMapUtils {
             if (null == doc) {
                 doc = new DynamicObjectCollection();
                 returnMap.put(key[0], doc);
-                list.put(key[0], doc);
+                tableRows.put(key[0], doc);
             }
             String rowkey = key[0] + "#" + key[1];
             if (null == values) {
@@ -378,14 +378,14 @@ public class ComparableMapUtils {
         }
 
         //处理要新增的nsr数据，修改数据变更标识，后续会被保存
-        DynamicObjectCollection nxxCollect = list.get("tcvat_nsrxx");
+        DynamicObjectCollection nxxCollect = tableRows.get("tcvat_nsrxx");
         if (!CollectionUtils.isEmpty(nxxCollect)) {
             nxxCollect.forEach(n -> {
                 n.set("ismodified", "0");
             });
         }
 
-        return list;
+        return tableRows;
     }
     
     
@@ -400,7 +400,7 @@ public class ComparableMapUtils {
                                                                Map<String, String> tableMap) {
         // Same key rules, row-1 format lookup and data mutation as the setValue overload taking
         // tableMap.
-        Map<String, DynamicObjectCollection> list = new HashMap<>();//返回值
+        Map<String, DynamicObjectCollection> tableRows = new HashMap<>();//返回值
         Map<String, DynamicObjectCollection> returnMap = new HashMap<>();
         Map<String, DynamicObject> row = new HashMap<>();
         Map<String, EntityField> entityFieldMap = TemplateUtils.getAllEntity(tableMap);
@@ -414,7 +414,7 @@ public class ComparableMapUtils {
             if (null == doc) {
                 doc = new DynamicObjectCollection();
                 returnMap.put(key[0], doc);
-                list.put(key[0], doc);
+                tableRows.put(key[0], doc);
             }
             String rowkey = key[0] + "#" + key[1];
             if (null == values) {
@@ -442,13 +442,13 @@ public class ComparableMapUtils {
         }
 
         //处理要新增的nsr数据，修改数据变更标识，后续会被保存
-        DynamicObjectCollection nxxCollect = list.get("tcvat_nsrxx");
+        DynamicObjectCollection nxxCollect = tableRows.get("tcvat_nsrxx");
         if (!CollectionUtils.isEmpty(nxxCollect)) {
             nxxCollect.forEach(n -> {
                 n.set("ismodified", "0");
             });
         }
-        return list;
+        return tableRows;
     }
 
 }

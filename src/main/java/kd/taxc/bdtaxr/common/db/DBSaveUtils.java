@@ -17,13 +17,13 @@ public class DBSaveUtils {
     /**
      * 保存数据
      *
-     * @param list
+     * @param tableRows
      * @return
      */
-    public static Map<String, DynamicObjectCollection> saveTable(Map<String, DynamicObjectCollection> list) {
+    public static Map<String, DynamicObjectCollection> saveTable(Map<String, DynamicObjectCollection> tableRows) {
         // Tables are saved in map iteration order. If one table fails, the exception stops the
         // loop, and tables already saved are not undone by this method.
-        for (Map.Entry<String, DynamicObjectCollection> entry : list.entrySet()) {
+        for (Map.Entry<String, DynamicObjectCollection> entry : tableRows.entrySet()) {
             String tableName = entry.getKey();
             DynamicObjectCollection collection = entry.getValue();
 
@@ -63,6 +63,6 @@ public class DBSaveUtils {
             }
         }
         // Returns the same map it was given, unchanged.
-        return list;
+        return tableRows;
     }
 }
