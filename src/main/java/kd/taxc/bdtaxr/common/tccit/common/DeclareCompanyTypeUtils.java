@@ -38,14 +38,14 @@ public class DeclareCompanyTypeUtils {
      * billstatus "C") effective at endDate, or null.
      */
     public static DynamicObject getOrgGroup(String orgid, String endDate) {
-        Date date1 = DateUtils.stringToDate(endDate);
+        Date endDay = DateUtils.stringToDate(endDate);
         QFilter orgFilter = new QFilter("orgrow.orgid", "=", Long.parseLong(StringUtil.isBlank(orgid) ? "0" : orgid));
         QFilter taxtypeFilter = new QFilter("taxtype", "=", "qysds");
         QFilter statusFilter = new QFilter("status", "=", "2");
         QFilter billstatusFilter = new QFilter("billstatus", "=", "C");
         DynamicObject object = QueryServiceHelper.queryOne("tctb_org_group_latest",
                 "effectdate,orgrow.orgid as orgid,orgrow.shareid as share,orgrow.declaration as declare,orgrow.parentid as parentid,orgrow.orgname as orgname",
-                new QFilter[]{taxtypeFilter, orgFilter, statusFilter, billstatusFilter, OrgUtils.getQFilter(date1)});
+                new QFilter[]{taxtypeFilter, orgFilter, statusFilter, billstatusFilter, OrgUtils.getQFilter(endDay)});
 
         return object;
     }
