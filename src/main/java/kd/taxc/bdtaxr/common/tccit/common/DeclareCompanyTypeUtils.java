@@ -166,11 +166,11 @@ public class DeclareCompanyTypeUtils {
     }
 
     /**
-     * A flag equal to "year" selects a WP0x code, and any other flag selects the matching WP1x
-     * code. Non-residents get 4 and hdzs gets 3. czzs gets 1 for the listed company types and 2
-     * otherwise. Anything else gives "".
+     * A periodType equal to "year" selects a WP0x code, and any other periodType selects the
+     * matching WP1x code. Non-residents get 4 and hdzs gets 3. czzs gets 1 for the listed company
+     * types and 2 otherwise. Anything else gives "".
      */
-    public static String getDgType(String orgId, String endDate, String flag) {
+    public static String getDgType(String orgId, String endDate, String periodType) {
         DynamicObject taxMain = TaxBaseDataUtils.queryCategoryByTaxtype(Long.parseLong(orgId), "qysds");
         if (taxMain == null) {
             return "";
@@ -178,17 +178,17 @@ public class DeclareCompanyTypeUtils {
         String residenttype = taxMain.getString("residenttype");
         String levytype = taxMain.getString("levytype");
         if ("fjmqy".equals(residenttype)) {
-            return flag.equals("year") ? WP04 : WP14;
+            return periodType.equals("year") ? WP04 : WP14;
 
         } else if (levytype.equals("hdzs")) {
-            return flag.equals("year") ? WP03 : WP13;
+            return periodType.equals("year") ? WP03 : WP13;
         } else if (levytype.equals("czzs")) {
             String declareCompanyType = getDeclareCompanyType(orgId, endDate);
             if (Lists.newArrayList("100", "210", "220", "230").contains(declareCompanyType)) {
-                return flag.equals("year") ? WP01 : WP11;
+                return periodType.equals("year") ? WP01 : WP11;
 
             }
-            return flag.equals("year") ? WP02 : WP12;
+            return periodType.equals("year") ? WP02 : WP12;
         }
         return "";
 
