@@ -56,11 +56,11 @@ public class DeductionCodeCheckService {
             if(!keywordObj.isPresent()){
                 throw new KDBizException(String.format(ResManager.loadKDString("%s该减免性质代码存在多条减免名称，请按格式要求正确填写减免名称，填写格式为“减免代码|减免名称”。","DeductionCodeCheckService_2","taxc-bdtaxr-common",new Object[0]),signValue));
             }
-            DynamicObject queryOne = QueryServiceHelper.queryOne(basedata, String.join(",",selectFieldValues), new QFilter[]
+            DynamicObject deduction = QueryServiceHelper.queryOne(basedata, String.join(",",selectFieldValues), new QFilter[]
                     {new QFilter(selectFieldValues.get(1), "=", number), new QFilter(selectFieldValues.get(2), "=", keywordObj.get().getString("name")),
                             new QFilter("enable", "=", "1")});
-            if(queryOne != null){
-                cellValues.put(code,queryOne.getString("id"));
+            if(deduction != null){
+                cellValues.put(code,deduction.getString("id"));
             }else if("tpo_taxdeduction".equals(basedata)){
                 throw new KDBizException(String.format(ResManager.loadKDString("%s该减免性质代码数据维护不一致，请联系相关技术人员进行修改。","DeductionCodeCheckService_1","taxc-bdtaxr-common",new Object[0]),signValue));
             }
