@@ -349,9 +349,9 @@ public class TaxBaseDataUtils {
             QFilter typeFilter = new QFilter("number", "=", ismonth ? "Tax Threshold-SS" : "Tax ThresholdQ-SS");
             QFilter dateFilter = new QFilter("entryentity.startDate","<=",startDate)
                     .and(new QFilter("entryentity.endDate",">=",endDate).or("entryentity.endDate","is null",null));
-            DynamicObject query = QueryServiceHelper.queryOne("tpo_tcvat_assist", "entryentity.fvalue1 as value", new QFilter[]{typeFilter,dateFilter});
-            if(Objects.nonNull(query)){
-                String value = query.getString("value");
+            DynamicObject assist = QueryServiceHelper.queryOne("tpo_tcvat_assist", "entryentity.fvalue1 as value", new QFilter[]{typeFilter,dateFilter});
+            if(Objects.nonNull(assist)){
+                String value = assist.getString("value");
                 //从申报表中取数
                 QFilter orgFilter = new QFilter("org", "=", Long.parseLong(orgid));
                 QFilter sbbidFilter = new QFilter("sbbid", "=", accountdraftId);
@@ -411,9 +411,9 @@ public class TaxBaseDataUtils {
         QFilter fdeadline = new QFilter("deadline", "=", deadline);
         QFilter ftaxmethodtype = new QFilter("taxmethodtype", "=", "1199849398348143616");
         QFilter fbusinesstype = new QFilter("businesstype.number", "like", "1%").or("businesstype.number", "like", "2%");
-        DynamicObjectCollection query = QueryServiceHelper.query(entry, field, new QFilter[]{forg, ftaxperiod, fdeadline,ftaxmethodtype,fbusinesstype});
-        if(CollectionUtils.isNotEmpty(query)) {
-            for (DynamicObject one : query) {
+        DynamicObjectCollection rows = QueryServiceHelper.query(entry, field, new QFilter[]{forg, ftaxperiod, fdeadline,ftaxmethodtype,fbusinesstype});
+        if(CollectionUtils.isNotEmpty(rows)) {
+            for (DynamicObject one : rows) {
                 BigDecimal bigDecimal = one.getBigDecimal(field);
                 result = BigDecimalUtil.addObject(result, bigDecimal);
             }
@@ -447,9 +447,9 @@ public class TaxBaseDataUtils {
             ftaxperiod= new QFilter("taxperiod", ">=", strStartPeriod).and("taxperiod", "<=", strEndPeriod);
         }
         QFilter fdeadline = new QFilter("deadline", "=", deadline);
-        DynamicObjectCollection query = QueryServiceHelper.query(entry, field, new QFilter[]{forg, ftaxperiod, fdeadline});
-        if(CollectionUtils.isNotEmpty(query)) {
-            for (DynamicObject one : query) {
+        DynamicObjectCollection rows = QueryServiceHelper.query(entry, field, new QFilter[]{forg, ftaxperiod, fdeadline});
+        if(CollectionUtils.isNotEmpty(rows)) {
+            for (DynamicObject one : rows) {
                 BigDecimal bigDecimal = one.getBigDecimal(field);
                 result = BigDecimalUtil.addObject(result, bigDecimal);
             }
