@@ -246,8 +246,7 @@ public class TaxBaseDataUtils {
             DynamicObjectCollection list = QueryServiceHelper.query("tctb_tax_main","orgid.id",
                     new QFilter[]{
                             new QFilter("orgid", "in", ids)});
-            List<Long> collect = list.stream().map(b -> b.getLong("orgid.id")).distinct().collect(Collectors.toList());
-            return collect;
+            return list.stream().map(b -> b.getLong("orgid.id")).distinct().collect(Collectors.toList());
         }
         // An unknown appid leaves taxtype null and still goes through the enablement filter.
         TaxAppEnum taxAppEnum = TaxAppEnum.getEnumInstanceByAppid(appid);
