@@ -320,9 +320,9 @@ public class StatusUtils {
             List<Object> ids =
                     QueryServiceHelper.queryPrimaryKeys(ENTITY, list.toArray(new QFilter[0]), "", 10000);
             if(EmptyCheckUtils.isNotEmpty(ids)){
-                DynamicObject[] load = BusinessDataServiceHelper.load(ids.toArray(new Object[ids.size()]), MetadataServiceHelper.getDataEntityType(ENTITY));
+                DynamicObject[] drafts = BusinessDataServiceHelper.load(ids.toArray(new Object[ids.size()]), MetadataServiceHelper.getDataEntityType(ENTITY));
                 // 发送MQ(批量删除)
-                DraftMQSender.sendMQ(Arrays.asList(load), DeclareMQType.DRAFT.name(), DeclareMQEvent.DELETE.name().toLowerCase());
+                DraftMQSender.sendMQ(Arrays.asList(drafts), DeclareMQType.DRAFT.name(), DeclareMQEvent.DELETE.name().toLowerCase());
                 DeleteServiceHelper.delete(ENTITY, list.toArray(new QFilter[0]));
             }
         }

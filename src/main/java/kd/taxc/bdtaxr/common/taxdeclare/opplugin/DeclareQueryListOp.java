@@ -214,9 +214,9 @@ public class DeclareQueryListOp extends AbstractOperationServicePlugIn {
                         String id = String.valueOf(pkValue);
                         QFilter q1 = new QFilter("sssbbid", "=", id);
                         QFilter q2 = new QFilter("deductionperiod", "=", "0");
-                        DynamicObject[] load = BusinessDataServiceHelper.load("tcvat_prepay_declare_bill", "deductionperiod,sssbbid", new QFilter[]{q1, q2});
-                        Arrays.stream(load).forEach(e1 -> e1.set("sssbbid","0"));
-                        SaveServiceHelper.update(load);
+                        DynamicObject[] prepayBills = BusinessDataServiceHelper.load("tcvat_prepay_declare_bill", "deductionperiod,sssbbid", new QFilter[]{q1, q2});
+                        Arrays.stream(prepayBills).forEach(e1 -> e1.set("sssbbid","0"));
+                        SaveServiceHelper.update(prepayBills);
                     }
                     //企业所得税年报删除后同步数据
                     if ("qysdsnb".equals(templatetype)) {

@@ -140,8 +140,8 @@ public class DraftQueryListOp extends AbstractOperationServicePlugIn {
         if (OPERATEKEYS_TO_MQ.contains(operationKey)) {
             // 需要重新加载拿到 单据状态字段
             List<Object> ids = Arrays.stream(e.getDataEntities()).map(item -> item.get("id")).collect(Collectors.toList());
-            DynamicObject[] load = BusinessDataServiceHelper.load(ids.toArray(new Object[ids.size()]), MetadataServiceHelper.getDataEntityType("tctb_draft_main"));
-            DraftMQSender.sendMQ(Arrays.asList(load), DeclareMQType.DRAFT.name(), operationKey);
+            DynamicObject[] drafts = BusinessDataServiceHelper.load(ids.toArray(new Object[ids.size()]), MetadataServiceHelper.getDataEntityType("tctb_draft_main"));
+            DraftMQSender.sendMQ(Arrays.asList(drafts), DeclareMQType.DRAFT.name(), operationKey);
         }
     }
 
