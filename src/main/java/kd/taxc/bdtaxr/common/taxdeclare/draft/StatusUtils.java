@@ -267,8 +267,7 @@ public class StatusUtils {
             return TsdStatusUtils.queryOne(templatetype, orgid, startdate, enddate, draftpurpose);
         }
         List<QFilter> list = buildQFilters(templatetype, orgid, startdate, enddate, draftpurpose);
-        DynamicObject object = QueryServiceHelper.queryOne(ENTITY, "id,billno,status,type,billstatus,jtnumber,accrualplan", list.toArray(new QFilter[0]));
-        return object;
+        return QueryServiceHelper.queryOne(ENTITY, "id,billno,status,type,billstatus,jtnumber,accrualplan", list.toArray(new QFilter[0]));
     }
 
     /**
