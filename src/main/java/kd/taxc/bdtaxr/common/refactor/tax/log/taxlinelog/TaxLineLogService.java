@@ -120,7 +120,7 @@ public class TaxLineLogService {
             // "current_line" must be an Integer. It is a zero-based row index, while the keys
             // built in initStepMap start at 1.
             int currentLine = (int)logParams.get("current_line") ;
-            DynamicObject taxRow = (DynamicObject) getInternationalTax().get(currentLine);
+            DynamicObject taxRow = getInternationalTax().get(currentLine);
             DynamicObject taxCodeObject = taxRow.getDynamicObject(getTaxDetailLineTaxCodeKey());
             // Without a tax code on the row, the step keeps whatever text it already had.
             if(null != taxCodeObject && null != taxCodeObject.get("id")){

@@ -74,7 +74,7 @@ public class TaxLineServiceImpl implements TaxLineService {
 		//封装计算结果MAP，，税种-税额
 		for (int i=0;i<internationalTax.size();i++){
 			taxLineLogService.setCurrentTaxLine(String.valueOf(i+1));
-			DynamicObject dynamicObject = (DynamicObject) internationalTax.get(i);
+			DynamicObject dynamicObject = internationalTax.get(i);
 			//根据税种code获取相关信息
 			DynamicObject taxCode = taxCodeFormulaMap.get(dynamicObject.getLong(taxDetailLineTaxCodeKey+".id"));
 			//小程序print
@@ -205,9 +205,9 @@ public class TaxLineServiceImpl implements TaxLineService {
 				logger.info("##########################"+"taxCollection"+taxCollection.toString());
 				String lastKey = key.substring( key.lastIndexOf( "." )+1, key.length());
 				logger.info("##########################"+"lastKey"+lastKey);
-				logger.info("##########################"+"value"+((DynamicObject)taxCollection.get(currentRow)).getBigDecimal( lastKey ));
+				logger.info("##########################"+"value"+taxCollection.get(currentRow).getBigDecimal( lastKey ));
 
-				return ((DynamicObject)taxCollection.get(currentRow)).getBigDecimal( lastKey );
+				return taxCollection.get(currentRow).getBigDecimal( lastKey );
 			}else if ( key.indexOf( "." ) != -1 && ! key.startsWith( materKey )) {
 				logger.info("##########################"+"not materKey");
 
@@ -250,7 +250,7 @@ public class TaxLineServiceImpl implements TaxLineService {
 		taxLineLogService.getCalLogger().addTaxLineTaxType(internationalTax, taxTypeKey);
 		Long[] taxTypeValue = new Long[internationalTax.size()];
 		for (int i=0;i<internationalTax.size();i++){
-			DynamicObject object = ((DynamicObject) internationalTax.get(i)).getDynamicObject( taxTypeKey );
+			DynamicObject object = internationalTax.get(i).getDynamicObject( taxTypeKey );
 			taxTypeValue[i] = null == object?null:object.getLong( "id" );
 		}
 		return taxTypeValue;
