@@ -236,8 +236,7 @@ public class TaxLineLogService {
         //获取物料行
         LinkedHashMap<String, LinkedHashMap<String, String>> materialLineMap = logs.get(getMaterialLine());
         //本条日志临时变量
-        LinkedHashMap<String, String> map = materialLineMap.get(getCurrentTaxLine());
-        return map;
+        return materialLineMap.get(getCurrentTaxLine());
     }
 
 
