@@ -264,7 +264,7 @@ public class ExportExcelUtils {
         // Row 0 holds the header texts and data rows start at 1. Column i always matches
         // properties[i] in both the header and the data rows.
         XSSFRow row = sheet.createRow(rowInd);
-        row.setHeightInPoints((float) 16);
+        row.setHeightInPoints(16);
         for (int i = 0; i < titles.length; i++) {
             XSSFCell cell = row.createCell(i);
             cell.setCellValue(titles[i]);
@@ -284,7 +284,7 @@ public class ExportExcelUtils {
             for (Map<String, String> map : listData) {
                 rowInd++;
                 row = sheet.createRow(rowInd);
-                row.setHeightInPoints((float) 16);
+                row.setHeightInPoints(16);
 
                 for (int j = 0; j < titles.length; j++) {
                     XSSFCell cell = row.createCell(j);
