@@ -134,7 +134,7 @@ public class DataFormatUtils
 			}
 		} else
 		{
-			df = new DecimalFormat("###,##0");
+			df = new DecimalFormat(MICROMETER_DECIMAL_INIT_FORMAT);
 		}
 		double number = 0.0;
 		try
