@@ -50,7 +50,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
 
     private static final String KEY_CONDITIONJSON = "conditionjson";
 
-    private static final String[] DISABLEBUTTON = { "name","item","entryentity", "itemchoicename", "fs_baseinfo"};
+    private static final String[] DISABLEBUTTON = { "name","item",ENTRY_ENTITY, "itemchoicename", "fs_baseinfo"};
     private static final String[] INVISABLEBUTTON = {"bar_disable", "bar_save"};// 对应"停用"+"保存"按钮标识
 
     /**
@@ -209,7 +209,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                 return;
             }
             String suffix = getSuffixByOperateKey(key);
-            EntryGrid entryentity = this.getControl("entryentity" + suffix);
+            EntryGrid entryentity = this.getControl(ENTRY_ENTITY + suffix);
             int focusRow = entryentity.getEntryState().getFocusRow();
             DynamicObject tabletype = (DynamicObject)this.getModel().getValue("table" + suffix, focusRow);
             // 未选择数据源时提示
@@ -267,7 +267,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
             }
 
             String suffix = getSuffixByOperateKey(operateKey);
-            EntryGrid entryentity = this.getControl("entryentity" + suffix);
+            EntryGrid entryentity = this.getControl(ENTRY_ENTITY + suffix);
             int focusRow = entryentity.getEntryState().getFocusRow();
             DynamicObject tabletype = (DynamicObject) this.getModel().getValue("table" + suffix, focusRow);
             Long tableEntityId = tabletype.getLong("id");
@@ -281,7 +281,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                 }
                 LOGGER.info("基础设置 === suffix:{}, focusRow:{}, tableEntityId:{}, entityNumber:{}, ischild:{}",
                         suffix, focusRow, tableEntityId, entityNumber, ischild);
-                openSettingPage(focusRow, tableEntityId, entityNumber, "entryentity" + suffix, "conditionjson" + suffix, "filtercondition" + suffix, "setting" + suffix);
+                openSettingPage(focusRow, tableEntityId, entityNumber, ENTRY_ENTITY + suffix, KEY_CONDITIONJSON + suffix, KEY_FILTERCONDITION + suffix, "setting" + suffix);
             }
             if (operateKey.startsWith("setadvancedconf")) {
                 DynamicObject amountfield = (DynamicObject) this.getModel().getValue("amountfield" + suffix, focusRow);
@@ -314,7 +314,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                     String exratejson = (String) this.getModel().getValue("exratejson", focusRow);
                     advanceConfDto.setConvertExrateJson(exratejson);
                 }
-                RuleTemplateService.operationConfigClick(advanceConfDto, args, entryentity, amountfield, tableEntityId, this.getView(), focusRow, "entryentity", this);
+                RuleTemplateService.operationConfigClick(advanceConfDto, args, entryentity, amountfield, tableEntityId, this.getView(), focusRow, ENTRY_ENTITY, this);
             }
         }
     }
@@ -330,9 +330,9 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
             String suffix = getSuffixByOperateKey(actionId);
             Map<String, Object> filterData = (Map<String, Object>) evt.getReturnData();
             if (filterData != null) {
-                int currentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity" + suffix);
-                this.getModel().setValue("filtercondition" + suffix, filterData.get("filterdescription"), currentRowIndex);
-                this.getModel().setValue("conditionjson"  + suffix, filterData.get("filtervalue"), currentRowIndex);
+                int currentRowIndex = this.getModel().getEntryCurrentRowIndex(ENTRY_ENTITY + suffix);
+                this.getModel().setValue(KEY_FILTERCONDITION + suffix, filterData.get("filterdescription"), currentRowIndex);
+                this.getModel().setValue(KEY_CONDITIONJSON  + suffix, filterData.get("filtervalue"), currentRowIndex);
             }
         }
         // The suffix of the action id selects the entry, as openAdvancedConfPage passes it.
@@ -340,7 +340,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
             String suffix = getSuffixByOperateKey(actionId);
             Map<String, Object> filterData = (Map<String, Object>) evt.getReturnData();
             if (filterData != null) {
-                int currentRowIndex = this.getModel().getEntryCurrentRowIndex("entryentity" + suffix);
+                int currentRowIndex = this.getModel().getEntryCurrentRowIndex(ENTRY_ENTITY + suffix);
                 this.getModel().setValue("advancedconf" + suffix, filterData.get("advancedconf"), currentRowIndex);
                 this.getModel().setValue("advancedconfjson" + suffix, filterData.get("advancedconfjson"), currentRowIndex);
                 // The returned ratio is written only for these two entities and only when the
@@ -438,7 +438,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
             Long id = Optional.ofNullable((DynamicObject) newValue)
                     .map(s -> s.getLong("id"))
                     .orElseGet(() -> 0L);
-            int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity" + suffix);
+            int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTRY_ENTITY + suffix);
             // A data source with this fixed id gets its amount field filled automatically, from
             // the entry of the custom data source whose field name is "value". The given
             // conditions are cleared and the absolute flag is reset, as in the other branch.
@@ -451,14 +451,14 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
                 // 赋值"金额字段"
                 this.getModel().setValue("amountfield" + suffix, object.getLong("entryentity.id"), rowIndex);
                 // 清空"给定条件"
-                this.getModel().setValue("filtercondition" + suffix, null, rowIndex);
-                this.getModel().setValue("conditionjson" + suffix, null, rowIndex);
+                this.getModel().setValue(KEY_FILTERCONDITION + suffix, null, rowIndex);
+                this.getModel().setValue(KEY_CONDITIONJSON + suffix, null, rowIndex);
                 this.getModel().setValue("absolute" + suffix, Boolean.FALSE, rowIndex);
             } else {
                 // 清空"金额字段"、"给定条件"
                 this.getModel().setValue("amountfield" + suffix, null, rowIndex);
-                this.getModel().setValue("filtercondition" + suffix, null, rowIndex);
-                this.getModel().setValue("conditionjson" + suffix, null, rowIndex);
+                this.getModel().setValue(KEY_FILTERCONDITION + suffix, null, rowIndex);
+                this.getModel().setValue(KEY_CONDITIONJSON + suffix, null, rowIndex);
                 // 清空"是否绝对金额数据源"
                 this.getModel().setValue("absolute" + suffix, Boolean.FALSE, rowIndex);
             }
@@ -467,7 +467,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
         } else if (eventName.startsWith("amountfield")) {
             String suffix = getSuffixByOperateKey(eventName);
             DynamicObject changeAmount =(DynamicObject) e.getChangeSet()[0].getNewValue();
-            int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity" + suffix);
+            int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTRY_ENTITY + suffix);
             // Clearing the amount field returns before the absolute flag or the formula default is
             // touched, so both keep their previous values.
             if (changeAmount == null) return;
@@ -486,7 +486,7 @@ public class RuleTemplateNewPlugin extends AbstractFormPlugin implements BeforeF
             // 设置计算公式默认值
             setAdvanceConf(suffix,rowIndex);
         } else if (eventName.equals("datatype")) {
-            int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
+            int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTRY_ENTITY);
             BigDecimal vatrate = BigDecimal.ZERO;
             String datatype = (String) e.getChangeSet()[0].getNewValue();
 
