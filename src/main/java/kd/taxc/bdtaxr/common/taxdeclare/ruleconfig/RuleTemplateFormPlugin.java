@@ -287,7 +287,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                 // The key minus its prefix is the entry suffix, for example "setting11" gives
                 // "11", which selects entryentity11 and table11.
                 entitySuffix = key.replace("setting", "");
-                EntryGrid entryentity = (EntryGrid) this.getControl("entryentity" + entitySuffix);
+                EntryGrid entryentity = (EntryGrid) this.getControl(ENTRY_ENTITY_KEY + entitySuffix);
                 // All checks use the focused row of that entry.
                 int focusRow = entryentity.getEntryState().getFocusRow();
                 DynamicObject tabletype = (DynamicObject) this.getModel().getValue("table" + entitySuffix, focusRow);
@@ -313,7 +313,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
             // 高级配置在操作前校验
             else if (key.startsWith("setadvancedconf")) {
                 entitySuffix = key.replace("setadvancedconf", "");
-                EntryGrid entryentity = (EntryGrid) this.getControl("entryentity" + entitySuffix);
+                EntryGrid entryentity = (EntryGrid) this.getControl(ENTRY_ENTITY_KEY + entitySuffix);
                 int focusRow = entryentity.getEntryState().getFocusRow();
                 DynamicObject tabletype = (DynamicObject) this.getModel().getValue("table" + entitySuffix, focusRow);
                 // 如果还未选择过数据源则提示
@@ -371,7 +371,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                     return;
                 }
 
-                EntryGrid entryentity = (EntryGrid) this.getControl("entryentity" + entitySuffix);
+                EntryGrid entryentity = (EntryGrid) this.getControl(ENTRY_ENTITY_KEY + entitySuffix);
                 int focusRow = entryentity.getEntryState().getFocusRow();
                 DynamicObject tabletype = (DynamicObject) this.getModel().getValue("table" + entitySuffix, focusRow);
                 // 如果还未选择过数据源则提示
@@ -440,7 +440,7 @@ public class RuleTemplateFormPlugin extends AbstractFormPlugin implements Before
                         tabletype.getLong("id"), this.getView(), focusRow, ENTRY_ENTITY_KEY, this);
             } else if (operateKey.startsWith("setadvancedconf")) {
                 String entitySuffix = operateKey.replace("setadvancedconf", "");
-                EntryGrid entryentity = (EntryGrid) this.getControl("entryentity" + entitySuffix);
+                EntryGrid entryentity = (EntryGrid) this.getControl(ENTRY_ENTITY_KEY + entitySuffix);
                 int focusRow = entryentity.getEntryState().getFocusRow();
                 DynamicObject tabletype = (DynamicObject) this.getModel().getValue("table" + entitySuffix, focusRow);
                 // 如果还未选择过数据源则提示
