@@ -394,8 +394,7 @@ public class DraftService {
      */
     public static String getDraftTable(String draftPurpose) {
         // Every purpose other than "nssb", including null, maps to tpo_declare_main_tsd.
-        String draftTable = "nssb".equals(draftPurpose) ? "tctb_draft_main" : "tpo_declare_main_tsd";
-        return draftTable;
+        return "nssb".equals(draftPurpose) ? "tctb_draft_main" : "tpo_declare_main_tsd";
     }
 
     /**

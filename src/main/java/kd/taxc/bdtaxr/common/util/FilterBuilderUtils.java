@@ -111,9 +111,7 @@ public class FilterBuilderUtils {
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(entityNumber);// 传入实体的编码
         FilterBuilder filBuilder = new FilterBuilder(entityType, fc);
         filBuilder.buildFilter(false);
-        QFilter qFilter = filBuilder.getFilterObject().getQFilter();
-
-        return qFilter;
+        return filBuilder.getFilterObject().getQFilter();
     }
 
     /**

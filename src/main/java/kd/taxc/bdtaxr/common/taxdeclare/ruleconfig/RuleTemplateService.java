@@ -355,8 +355,7 @@ public class RuleTemplateService {
     }
 
    private static String[] splitSelectKey(String selectKey) {
-        String[] key = selectKey.split(",");
-        return key;
+        return selectKey.split(",");
     }
 
     /**

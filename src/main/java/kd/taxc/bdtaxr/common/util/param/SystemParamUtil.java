@@ -79,8 +79,7 @@ public class SystemParamUtil {
         apm.setOrgId(orgId);
         // Reads through the parameter cache for this app and org. The result may be null, which
         // callers below treat as unset.
-        Object sysParams = SystemParamServiceHelper.loadAppParameterFromCache(apm, paramKey);
-        return sysParams;
+        return SystemParamServiceHelper.loadAppParameterFromCache(apm, paramKey);
     }
 
     // 批量获取多个组织的参数，组织id无法转换为Long的记录日志后跳过

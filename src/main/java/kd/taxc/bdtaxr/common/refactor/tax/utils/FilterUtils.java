@@ -40,8 +40,7 @@ public class FilterUtils {
     public static QFilter buildFilter(String conditionjson, boolean isUserParams) {
         // Parses the condition JSON into a list and builds the filter from it.
         List<BillTaxFilterVo> dtos = JsonUtil.fromJsonList(conditionjson, BillTaxFilterVo.class);
-        QFilter qFilter = buildFilterByFilterVo(dtos, isUserParams);
-        return qFilter;
+        return buildFilterByFilterVo(dtos, isUserParams);
     }
 
     public static String getFilterDesc(String conditionjson) {
@@ -137,8 +136,7 @@ public class FilterUtils {
                 }
             }
         }
-        QFilter endFilter = buildFilter(filterStack);
-        return endFilter;
+        return buildFilter(filterStack);
     }
 
     private static QFilter buildFilter(Deque<Object> filterDeque) {

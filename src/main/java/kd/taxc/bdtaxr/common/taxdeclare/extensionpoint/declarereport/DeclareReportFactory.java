@@ -172,7 +172,6 @@ public class DeclareReportFactory {
         }
         // If the created object does not implement DeclareReportService, this cast throws
         // ClassCastException rather than returning null.
-        DeclareReportService result = (DeclareReportService)TypesContainer.createInstance(className);
-        return result;
+        return (DeclareReportService)TypesContainer.createInstance(className);
     }
 }
