@@ -28,7 +28,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.taxc.bdtaxr.common.Scenarios;
 
-/** The declaration sheet page and its dialogs (issue 8), each job run from its scenario under scenarios/page. */
+/** The declaration sheet page and its dialogs, each job run from its scenario under scenarios/page. */
 class PageJobsTest {
 
     private static JSONObject view(JSONArray steps, int i) {

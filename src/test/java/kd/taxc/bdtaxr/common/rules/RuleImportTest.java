@@ -28,7 +28,7 @@ class RuleImportTest {
         JSONObject r = result(0);
         assertEquals(2, r.getJSONArray("result").size());
         JSONArray log = r.getJSONArray("log");
-        // a row without a tax rate (row 2) no longer ends the checks: rows 3 and 4 are still refused
+        // a row without a tax rate (row 2) does not end the checks: rows 3 and 4 are still refused
         assertEquals(3, log.getJSONObject(0).getIntValue("rowIndex"));
         assertTrue(log.getJSONObject(0).getString("message").contains("(0,1]"));
         assertEquals(4, log.getJSONObject(1).getIntValue("rowIndex"));

@@ -37,7 +37,7 @@ class TaxLineServiceTest {
         assertEquals("S-1", written.getJSONObject(0).getJSONObject("row").getString("number"));
         JSONArray steps1 = written.getJSONObject(1).getJSONObject("row").getJSONArray("entryentity");
         assertEquals(12, steps1.size());
-        // the formula step names the formula (it once read a field it never selected)
+        // the formula step names the formula
         assertEquals("VAT：amount * rate", steps1.getJSONObject(1).getString("logcontent"));
         assertEquals("Amount：1000, Rate：0.25, VAT：130", steps1.getJSONObject(6).getString("logcontent"));
 

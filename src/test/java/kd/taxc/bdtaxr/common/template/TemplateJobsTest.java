@@ -37,7 +37,7 @@ class TemplateJobsTest {
         assertTrue(edit.contains("value=\"{{tcvat_nsrxx_1_nsrmc}}\""));
         assertTrue(edit.contains("baseEntityId=\"bos_org\" displayProp=\"name\""));
         assertFalse(edit.contains("disabled"));
-        // CSS and attribute slips mended: width takes a colon, the base-data div has one style.
+        // CSS and attributes: width takes a colon, the base-data div has one style.
         assertTrue(read.contains("table-layout:fixed;width:320px;"));
         assertFalse(read.contains("\" style=\"width:100%;position"));
     }
