@@ -35,11 +35,11 @@ class TaxLineServiceTest {
         JSONArray written = calc.getJSONArray("written");
         assertEquals("bdtaxr_taxlinelog", written.getJSONObject(0).getString("entity"));
         assertEquals("S-1", written.getJSONObject(0).getJSONObject("row").getString("number"));
-        JSONArray steps1 = written.getJSONObject(1).getJSONObject("row").getJSONArray("entryentity");
-        assertEquals(12, steps1.size());
+        JSONArray logSteps = written.getJSONObject(1).getJSONObject("row").getJSONArray("entryentity");
+        assertEquals(12, logSteps.size());
         // the formula step names the formula
-        assertEquals("VAT：amount * rate", steps1.getJSONObject(1).getString("logcontent"));
-        assertEquals("Amount：1000, Rate：0.25, VAT：130", steps1.getJSONObject(6).getString("logcontent"));
+        assertEquals("VAT：amount * rate", logSteps.getJSONObject(1).getString("logcontent"));
+        assertEquals("Amount：1000, Rate：0.25, VAT：130", logSteps.getJSONObject(6).getString("logcontent"));
 
         assertEquals(Arrays.asList("materialentry.amount", "taxType_10", "taxdetail.rate"),
                 steps.getJSONObject(1).getJSONArray("result").toJavaList(String.class));
