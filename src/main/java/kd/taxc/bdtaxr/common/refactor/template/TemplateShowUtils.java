@@ -23,6 +23,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -145,7 +146,7 @@ public class TemplateShowUtils {
 	/**
 	 * Caches, per entity id, whether the primary key is numeric. It is filled only by isLongProp.
 	 */
-	private static final HashMap<String, Boolean> ENTITY_PRIMARYKEY_LONGTYPE = new HashMap<>();
+	private static final Map<String, Boolean> ENTITY_PRIMARYKEY_LONGTYPE = new ConcurrentHashMap<>();
 
 	/**
 	 * Returns null when no template exists for the id. Otherwise builds with the default dynamic
@@ -2751,10 +2752,7 @@ public class TemplateShowUtils {
 	}
 
 	private static boolean isLongProp(String entityId) {
-		Boolean value;
-		synchronized (ENTITY_PRIMARYKEY_LONGTYPE) {
-			value = ENTITY_PRIMARYKEY_LONGTYPE.get(entityId);
-		}
+		Boolean value = ENTITY_PRIMARYKEY_LONGTYPE.get(entityId);
 		if (value == null) {
 			// 元数据获取失败时按长整型主键处理，不缓存
 			try {
@@ -2764,9 +2762,7 @@ public class TemplateShowUtils {
 				if (entityType != null && entityType.getPrimaryKey() instanceof VarcharProp) {
 					value = Boolean.FALSE;
 				}
-				synchronized (ENTITY_PRIMARYKEY_LONGTYPE) {
-					ENTITY_PRIMARYKEY_LONGTYPE.put(entityId, value);
-				}
+				ENTITY_PRIMARYKEY_LONGTYPE.put(entityId, value);
 			} catch (Throwable t) {
 
 			}

@@ -26,13 +26,6 @@ public class QysdsNbImportServiceImpl implements ImportExcelHandler {
     public static final BigDecimal MAX_VALUE = new BigDecimal("9999999999999.99");
 
     /**
-     * Resolved once at class load; sheet-name comparisons call the getters so they use the
-     * current language.
-     */
-    private static final String SHEET_NAME_A100000 = getSheetNameA100000();
-    private static final String SHEET_NAME_A105080 = getSheetNameA105080();
-
-    /**
      * 模板编码
      */
     private List<String> templateNumbers = Lists.newArrayList("CTCIT2024");
