@@ -50,6 +50,14 @@ class DeclareDeleteTest {
     }
 
     @Test
+    void aRecordThatFailsAfterItsTablesWereDeletedGetsThemBack() {
+        // the annual income-tax record's text key fails the Long cast after its tables were deleted
+        JSONArray failed = Scenarios.run("rules/declare-delete-rollback.json");
+        assertEquals("[]", failed.getJSONObject(0).getJSONObject("result").getJSONArray("successPkIds").toJSONString());
+        assertEquals(1, failed.getJSONObject(1).getJSONArray("result").size());
+    }
+
+    @Test
     void oldDeleteRemovesTheReportTablesAndAsksForAnElementRefresh() {
         List<String> w = written(steps, 2);
         assertTrue(w.contains("delete tcvat_ybnsr_detail 1"));

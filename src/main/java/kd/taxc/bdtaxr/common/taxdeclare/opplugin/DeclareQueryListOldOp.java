@@ -8,6 +8,8 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
@@ -75,6 +77,8 @@ public class DeclareQueryListOldOp extends AbstractOperationServicePlugIn {
             DynamicObject[] dataEntities = args.getDataEntities();
             List<DynamicObject> successObjs = new ArrayList<>();
             for (DynamicObject entity : dataEntities) {
+                // Each record's cleanup is rolled back on its own when a later step of it fails.
+                TXHandle txHandle = TX.required();
                 try {
                     Object pkValue = entity.getPkValue();
                     // Reloads the full record by primary key, since the operation's entity may
@@ -95,10 +99,13 @@ public class DeclareQueryListOldOp extends AbstractOperationServicePlugIn {
                     successObjs.add(entity);
                     successObj.add(declare);
                 } catch (Exception e) {
+                    txHandle.markRollback();
                     logger.error(e);
                     String msg = String.format(ResManager.loadKDString("%s：删除申报数据失败。", "DeclareQueryListOldOp_0", "taxc-bdtaxr-common", new Object[0]), entity.getString("billno"));
                     ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "delete_declare_error", "", msg, ErrorLevel.Error);
                     operationResult.addErrorInfo(info);
+                } finally {
+                    txHandle.close();
                 }
             }
             // Replaces the batch so that only records that cleaned up are actually deleted.

@@ -14,6 +14,8 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -192,6 +194,8 @@ public class DeclareQueryListOp extends AbstractOperationServicePlugIn {
             List<Long> idLst = new ArrayList<>(16);
             for (DynamicObject entity : dataEntities) {
                 Object pkValue = entity.getPkValue();
+                // Each record's cleanup is rolled back on its own when a later step of it fails.
+                TXHandle txHandle = TX.required();
                 try {
                     // Always loads from tcvat_nsrxx, whatever the bill entity type of the
                     // operation is.
@@ -227,6 +231,7 @@ public class DeclareQueryListOp extends AbstractOperationServicePlugIn {
                     successObjs.add(entity);
                     successObj.add(declare);
                 } catch (Exception e) {
+                    txHandle.markRollback();
                     logger.error(e);
                     String msg = String.format(ResManager.loadKDString("%s：删除申报数据失败。","DeclareQueryListOp_1", "taxc-bdtaxr-common", new Object[0]), entity.getString("billno"));
                     ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "delete_declare_error", "", msg, ErrorLevel.Error);
@@ -234,6 +239,8 @@ public class DeclareQueryListOp extends AbstractOperationServicePlugIn {
                     // Drops the captured entries so that a failed record leaves nothing behind for
                     // the delete message.
                     successBeforeDeleteEntryData.remove(pkValue.toString());
+                } finally {
+                    txHandle.close();
                 }
             }
             if (idLst != null && idLst.size() > 0) {
