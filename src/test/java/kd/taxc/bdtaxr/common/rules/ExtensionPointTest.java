@@ -2,6 +2,7 @@ package kd.taxc.bdtaxr.common.rules;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -32,5 +33,9 @@ class ExtensionPointTest {
         JSONArray deleted = steps.getJSONObject(1).getJSONArray("written");
         assertEquals(1, deleted.size());
         assertEquals(2L, deleted.getJSONObject(0).getLongValue("row"));
+        // a balance with no amount fails the engine: the caller is told and the old draft rows stay
+        assertTrue(steps.getJSONObject(2).getString("error").startsWith("KDBizException"));
+        assertTrue(steps.getJSONObject(2).getJSONArray("written").isEmpty());
+        assertEquals(1, steps.getJSONObject(3).getJSONArray("result").size());
     }
 }

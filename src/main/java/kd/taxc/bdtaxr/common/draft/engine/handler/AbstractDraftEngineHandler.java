@@ -8,6 +8,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
+import kd.bos.exception.ErrorCode;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -34,8 +36,7 @@ public abstract class AbstractDraftEngineHandler implements DraftEngineHandler, 
 
     /**
      * init and sort run outside the try, so an exception there propagates and nothing is
-     * persisted. A failure inside work is only logged, and persist still writes whatever the
-     * engines put into the context before the failure.
+     * persisted. A failure inside work is logged and rethrown, so nothing is persisted either.
      */
     @Override
     public void run(EngineModel engineModel) {
@@ -51,6 +52,7 @@ public abstract class AbstractDraftEngineHandler implements DraftEngineHandler, 
             this.work(engineModel,mainRc);
         } catch (Exception e) {
             LOGGER.error("{0}|engines run fail|{1}", mainRc.getTraceId(), e);
+            throw new KDBizException(e, new ErrorCode("", e.getMessage()));
         }
         // 固化数据
         this.persist(mainRc);
