@@ -1253,6 +1253,6 @@ public class DeclareUtils {
 				}
 			}
 		}
-		return message.toString();
+		return fzybhzMessage.append(message).toString();
 	}
 }

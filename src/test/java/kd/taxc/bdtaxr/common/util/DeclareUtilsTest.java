@@ -85,14 +85,15 @@ class DeclareUtilsTest {
         assertNull(step(steps, 10).getString("result"));
     }
 
-    /** Before applying, each record not audited or not in editing is listed; bill numbers reuse the record's or get a new one; a declared record opens read-only. */
+    /** Before applying, a summarized branch's record is hinted and each record not audited or not in editing is listed; bill numbers reuse the record's or get a new one; a declared record opens read-only. */
     @Test
     void applyCheckBillNoAndPage() {
         JSONArray steps = Scenarios.run("util/declare_status.json");
         String[] lines = step(steps, 11).getString("result").split("\n");
-        assertEquals(2, lines.length);
-        assertTrue(lines[0].startsWith("已审核的申报表才能提交申报: Org A 2024-02-01"));
-        assertTrue(lines[1].startsWith("只有申报状态未申报或申报失败状态可确认申报: Org A 2024-04-01"));
+        assertEquals(3, lines.length);
+        assertTrue(lines[0].startsWith("组织101为增值税汇总纳税的分支机构，2024-05-01至2024-05-31由总机构汇总申报。"));
+        assertTrue(lines[1].startsWith("已审核的申报表才能提交申报: Org A 2024-02-01"));
+        assertTrue(lines[2].startsWith("只有申报状态未申报或申报失败状态可确认申报: Org A 2024-04-01"));
         assertEquals("VAT-1", step(steps, 12).getString("result"));
         assertTrue(step(steps, 13).getString("result").contains("VATSUM"));
         JSONObject shown = step(steps, 14).getJSONObject("view").getJSONArray("actions").getJSONObject(0);
