@@ -21,6 +21,7 @@ import kd.bos.entity.filter.FilterBuilder;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.FilterRow;
 import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -323,18 +324,25 @@ public class FilterBuilderUtils {
      * 字段类型如果是BigDecimal，则new BigDecimal(dto.getValue().get(0))
      */
     private static Object getValue(FilterDto dto) {
-        // Only the last path segment is looked up, e.g. "org.number" looks up "number" among the
-        // data source entity's fields.
+        // The last path segment is looked up in the entity its references lead to, e.g.
+        // "org.number" looks up "number" among the fields of the org's base-data entity.
         String fieldNumber = dto.getFieldNumber();
+        String entityNumber = dto.getDataSourceNumber();
         if (fieldNumber.contains(".")) {
             String[] split = fieldNumber.split("\\.");
             // 取最后一个
             fieldNumber = split[split.length - 1];
+            for (int i = 0; i < split.length - 1; i++) {
+                Object reference = EntityMetadataCache.getDataEntityType(entityNumber).getAllFields().get(split[i]);
+                if (reference instanceof BasedataProp) {
+                    entityNumber = ((BasedataProp) reference).getBaseEntityId();
+                }
+            }
         }
         // For a BigDecimal field, a value such as "12.50" is parsed to a BigDecimal. A non-numeric
         // string throws NumberFormatException.
         IDataEntityProperty iDataEntityProperty = (IDataEntityProperty) EntityMetadataCache
-                .getDataEntityType(dto.getDataSourceNumber()).getAllFields().get(fieldNumber);
+                .getDataEntityType(entityNumber).getAllFields().get(fieldNumber);
         // 过滤值为字符串，所以需要判断是否是BigDecimal类型的字段
         return iDataEntityProperty.getPropertyType().equals(BigDecimal.class)
                 ? new BigDecimal((String) dto.getValue().get(0))

@@ -29,5 +29,7 @@ class FilterBuilderUtilsTest {
         assertEquals(Arrays.asList(1L, 5L), steps.getJSONObject(1).getJSONArray("result").toJavaList(Long.class));
         // rows without brackets join left to right: (amount > 100 and status C) or billno X...
         assertEquals(Arrays.asList(1L, 4L, 5L), steps.getJSONObject(2).getJSONObject("result").getJSONArray("bill_sales").toJavaList(Long.class));
+        // a field of the referenced org: "number" is looked up in bos_org, not in bill_sales
+        assertEquals(Arrays.asList(3L), steps.getJSONObject(3).getJSONObject("result").getJSONArray("bill_sales").toJavaList(Long.class));
     }
 }
