@@ -1431,8 +1431,10 @@ public class DynamicRowService {
                 List<Map<String, String>> list = new ArrayList<Map<String, String>>(100);
                 for (DynamicObject d : doc) {
                     String ewblxhStr = d.getString("ewblxh");
-                    // Unlike the overload above, ewblxh is parsed without a numeric check, so a
-                    // non-numeric value throws.
+                    // Like the overload above, rows with an empty or non-numeric ewblxh are skipped.
+                    if (!FormulaUtils.isNumeric(ewblxhStr)) {
+                        continue;
+                    }
                     int ewblxh = Integer.parseInt(ewblxhStr);
                     if (ewblxh >= startRow) {
                         Map<String, String> map = new HashMap<>(16);
