@@ -10,6 +10,7 @@ import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.declare.model.result.BaseResult;
 import kd.taxc.bdtaxr.common.helper.TiitBusinessHelper;
 import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
+import kd.taxc.bdtaxr.common.util.number.BigDecimalUtil;
 import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 public class GrsdsZhsdSrjjcbDeclareCheckImpl implements TaxDeclareCheckHandler {
@@ -75,9 +76,9 @@ public class GrsdsZhsdSrjjcbDeclareCheckImpl implements TaxDeclareCheckHandler {
                         }
 
                         String qt = newDataMap.getOrDefault(prefix + "#" + split[1] + "#srjjcb_qt", "0");
-                        BigDecimal qtBig = new BigDecimal(qt);
-                        // A positive "other" amount requires a remark. qt must be numeric, or this
-                        // throws.
+                        BigDecimal qtBig = BigDecimalUtil.toBigDecimal(qt);
+                        // A positive "other" amount requires a remark. A blank or non-numeric qt
+                        // counts as zero.
                         if (qtBig.compareTo(BigDecimal.ZERO) > 0) {
                             String bz = newDataMap.get(prefix + "#" + split[1] + "#srjjcb_bz");
                             if (StringUtil.isEmpty(bz)) {

@@ -74,6 +74,8 @@ class SaveCheckTest {
         ok(s, 0);
         refused(s, 1, "第1行“备注”列不能为空。");
         refused(s, 2, "所属期起止不在“税务组织：Org A”的“征收品目：工资薪金所得”有效期起止范围内，请检查。");
+        // a blank "other" amount is no amount: no remark is asked for
+        ok(s, 3);
     }
 
     @Test
