@@ -38,7 +38,9 @@ public class ExcelUtils {
         Workbook hssfWorkbook = null;
         try {
             //解决Excel解压后所占比例过大导致解析失败问题
-            ZipSecureFile.setMinInflateRatio(-1.0d);
+            // The ratio is lowered from POI's default, so highly compressed sheets still open, and
+            // kept above zero, so archives that inflate past it are still refused.
+            ZipSecureFile.setMinInflateRatio(0.001d);
             hssfWorkbook = WorkbookFactory.create(inputStream);
         } catch (Exception e) {
             // 捕获异常，无法使用poi进行解析
